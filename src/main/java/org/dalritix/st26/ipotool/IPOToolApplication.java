@@ -57,6 +57,7 @@ public class IPOToolApplication extends SpringBootServletInitializer {
 		return GroupedOpenApi.builder().group("validatorAPI")
 				.pathsToMatch("/api/**")
 				.addOpenApiCustomizer(apiInfo())
+				.addOpenApiCustomizer(globalHeaders())
 				.build();
 	}
 

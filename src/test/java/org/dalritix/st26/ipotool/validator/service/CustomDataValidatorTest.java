@@ -1,0 +1,90 @@
+package org.dalritix.st26.ipotool.validator.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class CustomDataValidatorTest extends ValidationTestSupport {
+
+	@Test
+	void invalidListingGivesEachFaultOnceWithItsText() throws Exception {
+		Document report = validate("invalid.xml", "full");
+		List<String> keys = keys(report);
+		for (String key : List.of("INSD_SEQ_LENGTH_MISMATCH", "X_QUALIFIER_VALUE_UNRECOGNISED_ORGANISM",
+				"X_MANDATORY_QUALIFIER_MISSING", "X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED")) {
+			assertEquals(1, Collections.frequency(keys, key), key + " in " + keys);
+		}
+		assertEquals(4, keys.size(), keys.toString());
+		for (Element message : messages(report)) {
+			assertFalse(text(message, "LocalizedMessage").isBlank(), text(message, "MessageKey"));
+			assertFalse(text(message, "DataElement").isBlank(), text(message, "MessageKey"));
+		}
+	}
+
+	@Test
+	void organismListedInTheAlternativeFolderIsRecognised() throws Exception {
+		Path file = Files.createDirectories(BASE.resolve("alternative")).resolve("extra.json");
+		Files.writeString(file, "[{\"value\": \"Imaginaria fictiva\"}]");
+		try {
+			assertFalse(keys(validate("invalid.xml", "full")).contains("X_QUALIFIER_VALUE_UNRECOGNISED_ORGANISM"));
+		} finally {
+			Files.delete(file);
+		}
+	}
+
+	@Test
+	void qualifiersAreCheckedAgainstTheFeatureKeyAndTheLanguageDependentList() throws Exception {
+		String xml = resource("valid.xml")
+				.replace("MAKG</INSDQualifier_value>", "MAKG</INSDQualifier_value></INSDQualifier>"
+						+ "<INSDQualifier><INSDQualifier_name>satellite</INSDQualifier_name><INSDQualifier_value>x</INSDQualifier_value></INSDQualifier>"
+						+ "<INSDQualifier><INSDQualifier_name>note</INSDQualifier_name><INSDQualifier_value></INSDQualifier_value>")
+				.replace("protein</INSDQualifier_value>", "protein</INSDQualifier_value></INSDQualifier>"
+						+ "<INSDQualifier><INSDQualifier_name>note</INSDQualifier_name><INSDQualifier_value>tag</INSDQualifier_value>");
+		List<String> found = new ArrayList<>();
+		for (Element message : messages(validateXml(xml, "full"))) {
+			found.add(text(message, "MessageKey") + "|" + text(message, "DetectedSequence") + "|" + text(message, "LocalizedMessage"));
+		}
+		found.sort(null);
+		assertEquals(List.of(
+				"X_QUALIFIER_NAME_INVALID_AA|2|Qualifier note is not allowed for feature key SOURCE in an amino acid sequence.",
+				"X_QUALIFIER_NAME_INVALID_NUC|1|Qualifier satellite is not allowed for feature key CDS in a nucleotide sequence.",
+				"X_QUALIFIER_VALUE_ENGLISH_MISSING|1|The English value of qualifier note is missing."), found);
+	}
+
+	@Test
+	void translationUsesTheTableTheAmbiguitySymbolsAndTheExceptions() throws Exception {
+		List<String> found = new ArrayList<>();
+		for (Element message : messages(validate("translations.xml", "full"))) {
+			found.add(text(message, "MessageKey") + "|" + text(message, "DetectedValue"));
+		}
+		found.sort(null);
+		assertEquals(List.of(
+				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MUK}",
+				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MWK}",
+				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MXK}"), found);
+	}
+
+	private static List<Element> messages(Document report) {
+		List<Element> messages = new ArrayList<>();
+		NodeList nodes = report.getElementsByTagName("VerificationMessage");
+		for (int i = 0; i < nodes.getLength(); i++) {
+			messages.add((Element) nodes.item(i));
+		}
+		return messages;
+	}
+
+	private static String text(Element element, String name) {
+		return element.getElementsByTagName(name).item(0).getTextContent();
+	}
+}

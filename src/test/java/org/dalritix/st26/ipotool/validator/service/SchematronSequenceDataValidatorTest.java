@@ -1,0 +1,39 @@
+package org.dalritix.st26.ipotool.validator.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class SchematronSequenceDataValidatorTest extends ValidationTestSupport {
+
+	@Test
+	void quantityIdOrderAndSymbolsAreCheckedButSkippedSequenceIsLeftAlone() throws Exception {
+		Document report = validate("sequenceRules.xml", "full");
+		List<String> found = new ArrayList<>();
+		NodeList messages = report.getElementsByTagName("VerificationMessage");
+		for (int i = 0; i < messages.getLength(); i++) {
+			Element message = (Element) messages.item(i);
+			found.add(text(message, "MessageKey") + "|" + text(message, "DetectedSequence") + "|"
+					+ text(message, "DetectedValue") + "|" + text(message, "LocalizedMessage"));
+		}
+		found.sort(null);
+		assertEquals(List.of(
+				"INSD_SEQ_SEQUENCE_INVALID_SYMBOL|1|x|The sequence contains a symbol that is not valid for molecule type DNA.",
+				"INSD_SEQ_SEQUENCE_INVALID_SYMBOL|2|*|The sequence contains a symbol that is not valid for molecule type AA.",
+				"INTENTIONALLY_SKIPPED_SEQUENCE_VALUE|Sequence 4|000|The sequence is intentionally skipped (residues \"000\").",
+				"SEQUENCE_ID_NUMBER_NOT_CONSECUTIVE|4|4|The sequenceIDNumber is not consecutive; 3 was expected.",
+				"SEQUENCE_TOTAL_QUANTITY_MISMATCH||4|The SequenceTotalQuantity 4 differs from the number of sequences, 3."),
+				found);
+	}
+
+	private static String text(Element element, String name) {
+		return element.getElementsByTagName(name).item(0).getTextContent();
+	}
+}
