@@ -10,7 +10,9 @@ import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.ResponseEntity;
 import org.dalritix.st26.ipotool.validator.model.ValidationRequest;
+import org.dalritix.st26.ipotool.validator.model.ValidationResponse;
 import org.dalritix.st26.ipotool.validator.service.ValidatiorService;
 
 /**
@@ -85,7 +87,10 @@ public class IPOToolApplicationClient {
 	 */
 	public void run(ValidationRequest request, String language, boolean optionalEnglishQualifierValue) throws IOException {
 		// The true flag separates this command-line path from the REST path, which passes false.
-		validationService.processValidationRequestClient(request, true, language, optionalEnglishQualifierValue);
+		ResponseEntity<ValidationResponse> response = validationService.processValidationRequestClient(request, true, language, optionalEnglishQualifierValue);
+		if (response.getBody() != null && response.getBody().getError() != null) {
+			System.err.println(response.getBody().getError().getCode() + ": " + response.getBody().getError().getMessage());
+		}
 	}
 
 }

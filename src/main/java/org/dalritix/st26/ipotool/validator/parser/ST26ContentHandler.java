@@ -49,7 +49,7 @@ public class ST26ContentHandler extends DefaultHandler2 {
     @Override
     public void declaration(final String version, final String encoding, final String standalone) throws SAXException {
         hasXmlDeclaration = true;
-        if (!encoding.equals("UTF-8")) {
+        if (!"UTF-8".equals(encoding)) {
 			VerificationMessage verificationMessage = createMessage("ENCODING_ERROR", "ERROR");
 			verificationMessages.add(verificationMessage);
         }
@@ -93,7 +93,6 @@ public class ST26ContentHandler extends DefaultHandler2 {
      */
     @Override
     public void startElement(final String uri, final String localName, final String qName, final Attributes attributes) throws SAXException {
-        verificationMessages = new ArrayList<>();
         if (!hasXmlDeclaration) {
 			VerificationMessage verificationMessage = createMessage("XML_DECLARATION_ERROR", "ERROR");
 			verificationMessages.add(verificationMessage);

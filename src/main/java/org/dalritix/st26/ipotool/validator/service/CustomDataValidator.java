@@ -1317,9 +1317,9 @@ public class CustomDataValidator {
                         String sequenceResidueValue = referencedSeq != null ? getResiduesFromSequence(referencedSeq) : null;
 
                         // The sequence number is used to pick an organism value by position. When
-                        // the number is not below the count of organism values, the index is -1
-                        // and no organism comparison is made.
-                        int organismIndex = Integer.parseInt(sequenceIdNumber) < organismList.getLength() ? Integer.parseInt(sequenceIdNumber) - 1 : -1;
+                        // the number is above the count of organism values, the index is -1 and no
+                        // organism comparison is made.
+                        int organismIndex = Integer.parseInt(sequenceIdNumber) <= organismList.getLength() ? Integer.parseInt(sequenceIdNumber) - 1 : -1;
                         String organismValue = (organismList.getLength() > 0 && organismIndex > -1)
                                 ? organismList.item(organismIndex).getTextContent() : null;
                         String translationValue = translationList.item(j).getTextContent();

@@ -102,11 +102,13 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 				if (("InventorName,ApplicantName,InventorNameLatin,ApplicantNameLatin,InventionTitle,NonEnglishQualifier_value")
 						.contains(tag)) {
 					verificationMessages.addAll(CustomDataValidator.XCHAR_1(tag, lang));
-				} else if (tag.equals("INSDFeature_location") && se.getMessage().contains("well-formed")) {
-					verificationMessages.addAll(CustomDataValidator.XFL(tag, lang, lastSequence));
 				} else {
 					verificationMessages.addAll(CustomDataValidator.XCHAR_2(tag, lang));
 				}
+			} else if (tag.equals("INSDFeature_location") && se.getMessage().contains("well-formed")) {
+				// A character that breaks the markup inside a feature location, such as an
+				// unescaped '<'.
+				verificationMessages.addAll(CustomDataValidator.XFL(tag, lang, lastSequence));
 			} else {
 				/*
 				 * Not valid characters are already handled above; everything else is reported

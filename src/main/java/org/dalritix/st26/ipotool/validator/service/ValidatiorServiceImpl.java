@@ -179,7 +179,7 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 
 	@Override
 	public ResponseEntity<ValidationResponse> processValidationRequestClient(ValidationRequest request, Boolean isWIPOSequence, String language,  boolean optionalEnglishQualifierValue) throws IOException {
-		lang = language;
+		this.language = language;
 		isOptionalEnglishQualifierValue =  optionalEnglishQualifierValue;
 
 		return processValidationRequest(request, isWIPOSequence);
@@ -335,17 +335,17 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 
 				verificationReport.setValidationMsgs(verificationMessages);
 
-				ServiceRequest callServiceRequest = getcallServiceRequest(request.getVerificationReportOutputPath(), validationId, params, verificationReport);
+				String baseReportPath = reportFolderPath.concat(File.separator).concat(REPORT + baseName);
+				String reportXMLPath = baseReportPath.concat(EXT_XML);
+				String reportHTMLPath = baseReportPath.concat(EXT_HTML);
+
+				ServiceRequest callServiceRequest = getcallServiceRequest(reportXMLPath, validationId, params, verificationReport);
 
 				try {
 					fillServiceRequestJSON(callServiceRequest);
 				} catch (Exception e) {
 					log.error("Exception trying to write the service request " + callServiceRequest,e);
 				}
-
-				String baseReportPath = reportFolderPath.concat(File.separator).concat(REPORT + baseName);
-				String reportXMLPath = baseReportPath.concat(EXT_XML);
-				String reportHTMLPath = baseReportPath.concat(EXT_HTML);
 
 				//Creating the html and xml report files
 				verificationReport.setSourceFileName(baseName);

@@ -846,19 +846,18 @@ public class CommonUtils {
      public static boolean validateAnticodonLocation(String location) {
         var cleanedLocation = location.replaceAll("&gt;", ">").replaceAll("&lt;", "<");
 
-        // The '.' in some of these patterns matches any character. A plain range must not span
-        // exactly three positions, while a complement range must span exactly three; any other
-        // shape passes.
+        // The '.' in some of these patterns matches any character. A plain or complement range
+        // must span exactly three positions; any other shape passes.
         if (validateRegExp("^\\d+\\.\\.\\d+$", cleanedLocation) || validateRegExp("^<\\d+.\\.\\d+$", cleanedLocation) ||
         		validateRegExp("^\\d+.\\.>\\d+$", cleanedLocation) || validateRegExp("^<\\d+\\.\\.>\\d+$", cleanedLocation)) {
             var x = extractX(cleanedLocation);
             var y = extractY(cleanedLocation);
-            return (y - x) != 2;
+            return (y - x) == 2;
         }
 
         if (validateRegExp("^complement\\(\\d+\\.\\.\\d+\\)$", cleanedLocation)) {
             var term = extractComplementTerm(cleanedLocation);
-            return !(validateRegExp("^\\d+\\.\\.\\d+$", term) && (extractY(term) - extractX(term)) == 2);
+            return validateRegExp("^\\d+\\.\\.\\d+$", term) && (extractY(term) - extractX(term)) == 2;
         }
 
         return true;
@@ -1266,9 +1265,9 @@ public class CommonUtils {
 		                var secondSymbol =  symbols.get(String.valueOf(element.charAt(1))).getAsJsonArray();
 		                var thirdSymbol =  symbols.get(String.valueOf(element.charAt(2))).getAsJsonArray();
 
-		                // This is the sum of the expansion sizes, not their product. An
-		                // unambiguous codon gives 3, and one two-way symbol gives 4.
-		                var combinations = firstSymbol.size() + secondSymbol.size() + thirdSymbol.size();
+		                // The number of codons the symbols expand to: an unambiguous codon gives 1,
+		                // and one two-way symbol gives 2.
+		                var combinations = firstSymbol.size() * secondSymbol.size() * thirdSymbol.size();
 
 		                for (var i = 0; i < firstSymbol.size() && !abort;i++) {
 		                	for (var y = 0; y < secondSymbol.size() && !abort;y++) {
