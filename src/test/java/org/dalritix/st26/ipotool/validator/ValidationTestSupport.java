@@ -23,6 +23,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
@@ -85,8 +86,23 @@ public abstract class ValidationTestSupport {
 		return keys;
 	}
 
+	/** The VerificationMessage elements of the report, in order. */
+	public static List<Element> messages(Document report) {
+		List<Element> messages = new ArrayList<>();
+		NodeList nodes = report.getElementsByTagName("VerificationMessage");
+		for (int i = 0; i < nodes.getLength(); i++) {
+			messages.add((Element) nodes.item(i));
+		}
+		return messages;
+	}
+
 	/** The text of the first element of the report with this name. */
 	public static String text(Document report, String element) {
-		return report.getElementsByTagName(element).item(0).getTextContent();
+		return text(report.getDocumentElement(), element);
+	}
+
+	/** The text of the first element with this name inside the given one. */
+	public static String text(Element parent, String element) {
+		return parent.getElementsByTagName(element).item(0).getTextContent();
 	}
 }

@@ -10,7 +10,6 @@ import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 class CodingSequenceRulesTest extends ValidationTestSupport {
 
@@ -33,11 +32,8 @@ class CodingSequenceRulesTest extends ValidationTestSupport {
 						+ "<INSDQualifier_name>protein_id</INSDQualifier_name><INSDQualifier_value>1</INSDQualifier_value>");
 		Document report = validateXml(valid.substring(0, second) + last + "</ST26SequenceListing>\n", "full");
 		List<String> found = new ArrayList<>();
-		NodeList messages = report.getElementsByTagName("VerificationMessage");
-		for (int i = 0; i < messages.getLength(); i++) {
-			Element message = (Element) messages.item(i);
-			found.add(message.getElementsByTagName("MessageKey").item(0).getTextContent() + "|"
-					+ message.getElementsByTagName("DetectedSequence").item(0).getTextContent());
+		for (Element message : messages(report)) {
+			found.add(text(message, "MessageKey") + "|" + text(message, "DetectedSequence"));
 		}
 		assertTrue(found.contains("X_QUALIFIER_ORGANISM_MISMATCH|2"), found.toString());
 	}

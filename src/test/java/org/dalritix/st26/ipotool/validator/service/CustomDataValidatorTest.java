@@ -13,7 +13,6 @@ import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 class CustomDataValidatorTest extends ValidationTestSupport {
 
@@ -73,18 +72,5 @@ class CustomDataValidatorTest extends ValidationTestSupport {
 				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MUK}",
 				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MWK}",
 				"X_QUALIFIER_VALUE_TRANSLATION_VS_EXPECTED|{'DetectedValue':MAK,'expectedValue':MXK}"), found);
-	}
-
-	private static List<Element> messages(Document report) {
-		List<Element> messages = new ArrayList<>();
-		NodeList nodes = report.getElementsByTagName("VerificationMessage");
-		for (int i = 0; i < nodes.getLength(); i++) {
-			messages.add((Element) nodes.item(i));
-		}
-		return messages;
-	}
-
-	private static String text(Element element, String name) {
-		return element.getElementsByTagName(name).item(0).getTextContent();
 	}
 }

@@ -9,7 +9,6 @@ import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 class SchematronSequenceDataValidatorTest extends ValidationTestSupport {
 
@@ -17,9 +16,7 @@ class SchematronSequenceDataValidatorTest extends ValidationTestSupport {
 	void quantityIdOrderAndSymbolsAreCheckedButSkippedSequenceIsLeftAlone() throws Exception {
 		Document report = validate("sequenceRules.xml", "full");
 		List<String> found = new ArrayList<>();
-		NodeList messages = report.getElementsByTagName("VerificationMessage");
-		for (int i = 0; i < messages.getLength(); i++) {
-			Element message = (Element) messages.item(i);
+		for (Element message : messages(report)) {
 			found.add(text(message, "MessageKey") + "|" + text(message, "DetectedSequence") + "|"
 					+ text(message, "DetectedValue") + "|" + text(message, "LocalizedMessage"));
 		}
@@ -31,9 +28,5 @@ class SchematronSequenceDataValidatorTest extends ValidationTestSupport {
 				"SEQUENCE_ID_NUMBER_NOT_CONSECUTIVE|4|4|The sequenceIDNumber is not consecutive; 3 was expected.",
 				"SEQUENCE_TOTAL_QUANTITY_MISMATCH||4|The SequenceTotalQuantity 4 differs from the number of sequences, 3."),
 				found);
-	}
-
-	private static String text(Element element, String name) {
-		return element.getElementsByTagName(name).item(0).getTextContent();
 	}
 }

@@ -13,7 +13,6 @@ import org.dalritix.st26.ipotool.validator.model.ValidationRequest;
 import org.dalritix.st26.ipotool.validator.model.ValidationStatusResponse;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 class ValidatiorServiceImplTest extends ValidationTestSupport {
 
@@ -48,7 +47,6 @@ class ValidatiorServiceImplTest extends ValidationTestSupport {
 		String xml = resource("valid.xml").replaceFirst("<INSDFeature_location>1\\.\\.15", "<INSDFeature_location><1..15");
 		Document report = validateXml(xml, "full");
 		assertEquals("[X_FEATURE_LOC_INVALID_CHAR]", keys(report).toString());
-		Element message = (Element) report.getElementsByTagName("VerificationMessage").item(0);
-		assertEquals("1", message.getElementsByTagName("DetectedSequence").item(0).getTextContent());
+		assertEquals("1", text(messages(report).get(0), "DetectedSequence"));
 	}
 }
