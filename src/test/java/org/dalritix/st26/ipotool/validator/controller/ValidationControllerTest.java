@@ -1,7 +1,9 @@
 package org.dalritix.st26.ipotool.validator.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import org.dalritix.st26.ipotool.validator.ValidationTestSupport;
@@ -33,5 +35,17 @@ class ValidationControllerTest extends ValidationTestSupport {
 		ResponseEntity<Map> missing = post("absent.xml", "full");
 		assertEquals(HttpStatus.NOT_FOUND, missing.getStatusCode());
 		assertEquals("FILE_NOT_FOUND", ((Map<?, ?>) missing.getBody().get("error")).get("code"));
+	}
+
+	@Test
+	void documentsBothOperationsWithTheContentTypeHeader() {
+		Map<?, ?> paths = (Map<?, ?>) rest.getForObject("/v3/api-docs/validatorAPI", Map.class).get("paths");
+		for (String path : List.of("/api/v2.0/validate", "/api/v2.0/status")) {
+			Map<?, ?> post = (Map<?, ?>) ((Map<?, ?>) paths.get(path)).get("post");
+			List<?> parameters = (List<?>) post.get("parameters");
+			assertTrue(parameters != null && parameters.stream().map(p -> (Map<?, ?>) p).anyMatch(p ->
+					"Content-Type".equals(p.get("name")) && "header".equals(p.get("in"))
+							&& Boolean.TRUE.equals(p.get("required"))), path);
+		}
 	}
 }
