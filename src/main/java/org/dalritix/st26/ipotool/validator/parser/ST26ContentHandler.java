@@ -56,8 +56,9 @@ public class ST26ContentHandler extends DefaultHandler2 {
     }
     @Override
 	public void startDTD(final String name, final String publicId, final String systemId) throws SAXException {
-	    // The doctype is checked only when name, public id and system id are all non-empty.
-	    if (!name.isEmpty() && !publicId.isEmpty() && !systemId.isEmpty()){
+	    // The doctype is checked unless name, public id or system id is empty; a missing (null) id
+	    // fails the check.
+	    if (!name.isEmpty() && !"".equals(publicId) && !"".equals(systemId)){
 			StringBuilder doctypeBuilder = new StringBuilder();
 	        doctypeBuilder.append(name).append(" PUBLIC \"").append(publicId).append("\" \"").append(systemId).append("\"");
 	        String doctypefinal = doctypeBuilder.toString();
@@ -66,10 +67,9 @@ public class ST26ContentHandler extends DefaultHandler2 {
 	        String validatedValueRegExp = "ST26SequenceListing PUBLIC \"-\\/\\/WIPO\\/\\/DTD Sequence Listing \\d+\\.\\d+\\/\\/EN\" \"ST26SequenceListing_V\\d+_\\d+\\.dtd\"";
 			Pattern pattern = Pattern.compile(validatedValueRegExp);
 	        Matcher matcher = pattern.matcher(doctypefinal);
-	        if (matcher.find()){
+	        if (matcher.matches()){
 	           String matching = matcher.group();
-	           // find() can match a substring, so the length comparison requires the whole doctype
-	           // to match.
+	           // matches() requires the whole doctype to match, so the lengths are equal.
 	           if (matching.length() == doctypefinal.length()){
 	        	   hasDoctypeDeclaration=true;
 	           }

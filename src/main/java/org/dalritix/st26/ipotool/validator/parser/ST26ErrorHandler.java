@@ -4,9 +4,11 @@ import com.github.wnameless.json.flattener.JsonFlattener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,9 +81,12 @@ public class ST26ErrorHandler implements ErrorHandler{
 				.getContextClassLoader()
 				.getResourceAsStream("i18n/" +language + ".json");
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-		JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
-		this.flattenJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+		try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+			JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+			this.flattenJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

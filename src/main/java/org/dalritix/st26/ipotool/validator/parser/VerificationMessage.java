@@ -75,8 +75,11 @@ public class VerificationMessage {
 
 	// This is the list form of one params entry, used because the map cannot be bound directly.
 	@XmlRootElement(name = "Parameter")
+	@XmlAccessorType(XmlAccessType.FIELD)
 	private static class MapEntry {
+		@XmlElement(name = "Key")
 		private String key;
+		@XmlElement(name = "Value")
 		private String value;
 	}
 
@@ -120,9 +123,10 @@ public class VerificationMessage {
 	 */
 	@XmlElementWrapper(name = "ParameterBag")
 	@XmlElement(name = "Parameter")
-	public List<MapEntry> getParamsForXML() {
-		// A new list is built on every call, so adding to the returned list does not change
-		// params. When params is null the result is an empty list and an empty ParameterBag.
+	public MapEntry[] getParamsForXML() {
+		// A new array is built on every call, so changing the returned array does not change
+		// params; JAXB hands the read entries to setParamsForXML. When params is null the result
+		// is an empty array and an empty ParameterBag.
 		List<MapEntry> list = new ArrayList<MapEntry>();
 
 		if (params != null) {
@@ -135,7 +139,7 @@ public class VerificationMessage {
 				list.add(mapEntry);
 			}
 		}
-		return list;
+		return list.toArray(new MapEntry[0]);
 	}
 
 	/**

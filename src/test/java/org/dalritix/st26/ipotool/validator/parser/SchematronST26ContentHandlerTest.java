@@ -36,8 +36,12 @@ class SchematronST26ContentHandlerTest extends ValidationTestSupport {
 
 	@Test
 	void otherDoctypeIsRefused() throws Exception {
-		String xml = resource("valid.xml").replace("-//WIPO//DTD Sequence Listing 1.3//EN", "-//W3C//DTD XHTML 1.0 Strict//EN");
-		assertEquals(List.of("XML_DOCTYPE_ERROR"), keys(validateXml(xml, "formality")));
+		String valid = resource("valid.xml");
+		String other = valid.replace("-//WIPO//DTD Sequence Listing 1.3//EN", "-//W3C//DTD XHTML 1.0 Strict//EN");
+		String systemOnly = valid.replace("PUBLIC \"-//WIPO//DTD Sequence Listing 1.3//EN\"", "SYSTEM");
+		for (String xml : List.of(other, systemOnly)) {
+			assertEquals(List.of("XML_DOCTYPE_ERROR"), keys(validateXml(xml, "formality")));
+		}
 	}
 
 	@Test
