@@ -82,8 +82,8 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 
 		} catch (FileNotFoundException e) {
 			// The reader's error handler is the same ST26ErrorHandler passed in, so the cast
-			// holds. saveError empties its list and returns that same list.
-			verificationMessages = saveError((ST26ErrorHandler) reader.getErrorHandler(),
+			// holds. saveError leaves only the file message in its list, which is added below.
+			saveError((ST26ErrorHandler) reader.getErrorHandler(),
 					"File not found exception: " + e.getMessage(), e);
 		} catch (SAXException se) {
 			log.error("SAX parser error: {}", se.getMessage(), se);
@@ -130,8 +130,7 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 		} catch (IOException ioe) {
 			// error reading file
 			log.error("IO error: {}", ioe.getMessage(), ioe);
-			// keep the messages collected so far
-			verificationMessages.addAll(st26ContentHandler.getVerificationMessages());
+			// the messages collected so far are kept below
 
 			System.out.println("Error in parsing XML file: " + ioe.getMessage());
 			log.warn(

@@ -179,15 +179,17 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 
 	@Override
 	public ResponseEntity<ValidationResponse> processValidationRequestClient(ValidationRequest request, Boolean isWIPOSequence, String language,  boolean optionalEnglishQualifierValue) throws IOException {
-		this.language = language;
-		isOptionalEnglishQualifierValue =  optionalEnglishQualifierValue;
-
-		return processValidationRequest(request, isWIPOSequence);
+		return processValidationRequest(request, isWIPOSequence, language, optionalEnglishQualifierValue);
 	}
 
 
 	@Override
 	public ResponseEntity<ValidationResponse> processValidationRequest(ValidationRequest request, Boolean isWIPOSequence) throws IOException {
+		return processValidationRequest(request, isWIPOSequence, language, isOptionalEnglishQualifierValue);
+	}
+
+	// The language and the qualifier flag belong to this request; they shadow the configured fields.
+	private ResponseEntity<ValidationResponse> processValidationRequest(ValidationRequest request, Boolean isWIPOSequence, String language, Boolean isOptionalEnglishQualifierValue) throws IOException {
 		String osName = System.getProperty("os.name").toLowerCase();
 		log.info("--------------------------------- WIPO Sequence Validation Process Started ---------------------------------");
 		log.info("Running on OS: {}.", osName);
@@ -358,6 +360,8 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 						log.info("Report files generated successfully");
 					} catch (Exception e) {
 						log.error("Exception trying to find the path to write the htmlReport {}", e);
+						resp.setError("REPORT_GENERATION_ERROR", REPORT1 + validationId, null);
+						return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(resp);
 					}
 
 				log.info("Reports generation completed successfully");
@@ -365,7 +369,8 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 				if(verificationReport.getIsWIPOSequence()) {
 
 					String status = verificationReport.getValidationMsgs().isEmpty() ? "valid" : "invalid";
-					String fullPath = CleanPath.cleanString(request.getVerificationReportOutputPath().concat("statusResponse.json"));
+					// Beside the report folder: the requested output path, or the reports folder when none is given
+					String fullPath = CleanPath.cleanString(reportFolderPath.substring(0, reportFolderPath.lastIndexOf(validationId)).concat("statusResponse.json"));
 
 					log.info("Status response file generation started");
 					generateStatusResponseJsonFile(status, validationId, fullPath);
@@ -485,9 +490,9 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 
 	private void generateReport(Template template, String validationId, String reportPath, VelocityContext velocityContext) throws IOException {
 		long startTime = System.currentTimeMillis();
-		FileWriter fileWriter = new FileWriter(CleanPath.cleanString(reportPath), StandardCharsets.UTF_8);
-		template.merge( velocityContext, fileWriter );
-		fileWriter.close();
+		try (FileWriter fileWriter = new FileWriter(CleanPath.cleanString(reportPath), StandardCharsets.UTF_8)) {
+			template.merge( velocityContext, fileWriter );
+		}
 		long finshTime = System.currentTimeMillis();
 		log.info(REPORT_GENERATED_FOR_IN, validationId, reportPath, finshTime - startTime + "ms");
 	}
@@ -584,6 +589,8 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 					throw new RuntimeException("Error listing XML files", e);
 				}
 
+				if (xmlFiles.isEmpty())
+					return new ValidationStatusResponse("NOT_FOUND", reportFile);
 				reportFile = xmlFiles.get(0).toString();
 				int totalError = params.getTotalErrorQuantity();
 				int totalWarning = params.getTotalWarningQuantity();
@@ -736,10 +743,13 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 	private static void loadMessagesFile(String language) {
 		InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("i18n/" + language + ".json");
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-		JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+		try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+			JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
 
-		langJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+			langJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+		} catch (IOException e) {
+			log.error("Error reading i18n/" + language + ".json: " + e.getMessage(), e);
+		}
 	}
 
 	private static String getLocMessage(String langKey) {
