@@ -61,8 +61,21 @@ class IPOToolApplicationClientTest {
 		Document report = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.toFile());
 		assertEquals("[XML_DECLARATION_ERROR]", keys(report).toString());
 		assertEquals("zz: declaration missing", text(report, "LocalizedMessage"));
-		assertTrue(Files.readString(Path.of(xml.toString().replace(".xml", ".html"))).contains("<h1>zz: report</h1>"));
+		String html = Files.readString(Path.of(xml.toString().replace(".xml", ".html")));
+		assertTrue(html.contains("<h1>zz: report</h1>") && html.contains("<th>Application number</th>"), html);
 		assertTrue(Files.readString(out.resolve("statusResponse.json")).contains("\"status\":\"invalid\""));
+	}
+
+	@Test
+	void withoutAnOutputPathTheStatusGoesBesideTheReports() throws Exception {
+		Path input = base.resolve("nooutput.xml");
+		Files.writeString(input, resource("valid.xml"));
+		ValidationRequest request = request(input, base);
+		request.setVerificationReportOutputPath(null);
+
+		client.run(request, "en", false);
+
+		assertTrue(Files.readString(base.resolve("reports").resolve("statusResponse.json")).contains("\"status\":\"valid\""));
 	}
 
 	@Test

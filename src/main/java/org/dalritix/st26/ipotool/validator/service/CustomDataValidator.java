@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -214,17 +215,23 @@ public class CustomDataValidator {
     private static void loadMessagesFile(String language) {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("i18n/" + language + ".json");
         Gson gson = new Gson();
-        Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
-        flattenJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+            flattenJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        } catch (IOException e) {
+            log.error("Error reading i18n/" + language + ".json: " + e.getMessage(), e);
+        }
     }
 
     private static void loadPropertyNames() {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("propertyNames.json");
         Gson gson = new Gson();
-        Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
-        flattenPropertyNamesJson = jsonObject;
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+            flattenPropertyNamesJson = jsonObject;
+        } catch (IOException e) {
+            log.error("Error reading propertyNames: " + e.getMessage(), e);
+        }
     }
     
     /**
@@ -316,8 +323,10 @@ public class CustomDataValidator {
          verificationMessages.addAll(featureValidator.validate(doc, mapOfResults));
         log.info("Starting execution of custom validation rules");
         // List.sort is stable. Messages with the same detected sequence therefore keep the order
-        // in which the rules ran. Messages built without a sequence carry "" and sort first.
-        verificationMessages.sort(Comparator.comparing(VerificationMessage::getDetectedSequence));
+        // in which the rules ran. Messages built without a sequence carry "" and sort first; the
+        // shorter number sorts first, so sequence 2 comes before sequence 10.
+        verificationMessages.sort(Comparator.comparing(VerificationMessage::getDetectedSequence,
+                Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder())));
         return verificationMessages;
     }
 
@@ -346,8 +355,12 @@ public class CustomDataValidator {
     private void loadQualifierValues() {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("qualifierValues.json");
         Gson gson = new Gson();
-        Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+        JsonObject jsonObject;
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            jsonObject = gson.fromJson(reader, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         qualifierValues = jsonObject.getAsJsonObject();
         List<JsonElement> allQualifiers = new ArrayList<>();
         allQualifiers.addAll(qualifierValues.get("AA").getAsJsonArray().asList());
@@ -738,7 +751,7 @@ public class CustomDataValidator {
                     // Any other part count, such as the five parts of a complement location,
                     // leaves the location empty here and skips the check.
                     if (aux.length == 4) {
-                        locationException = aux[1];
+                        locationException = aux[1].trim();
                     }
                     if (!locationException.isEmpty()) {
                         String loc = locationException;
@@ -792,11 +805,11 @@ public class CustomDataValidator {
                     // 10..12, aa, Trp], which moves the location to index 2 and the amino acid to
                     // index 4.
                     if (aux.length == 4) {
-                        locationException = aux[1];
-                        aa = aux[3];
+                        locationException = aux[1].trim();
+                        aa = aux[3].trim();
                     } else if (aux.length == 5) {
-                        locationException = aux[2];
-                        aa = aux[4];
+                        locationException = aux[2].trim();
+                        aa = aux[4].trim();
                     }
 
                     // When the part count is neither 4 nor 5, both fields stay empty and nothing
@@ -1556,7 +1569,7 @@ public class CustomDataValidator {
                 break;
             case "NonEnglishQualifier_value":
                 msgKey = "X_NON_ENGLISH_QUALIFIER_VALUE_INVALID_CHAR";
-                dataElement = getPropertyNames("inventorName.name");
+                dataElement = getPropertyNames("qualifierTranslatedValue");
                 break;
         }
 
@@ -1592,17 +1605,15 @@ public class CustomDataValidator {
             List<VerificationMessage> verificationMessages = new ArrayList<>();
             XPath xpath = XPathFactory.newInstance().newXPath();
             XPathExpression qualifierValueExpr = xpath.compile("//INSDQualifier[INSDQualifier_name = 'anticodon']/INSDQualifier_value");
-            // Four steps up from each anticodon qualifier are feature quals, feature, feature
-            // table and INSDSeq. Sequences are then paired with the qualifier values by position.
-            // When a sequence is missing at that position, "" is passed instead.
-            XPathExpression sequenceExpr = xpath.compile("//INSDQualifier[INSDQualifier_name = 'anticodon']/../../../../INSDSeq_sequence");
+            // Five steps up from each anticodon value are qualifier, feature quals, feature,
+            // feature table and INSDSeq, whose sequence goes with that value. When the sequence
+            // is missing, "" is passed instead.
+            XPathExpression sequenceExpr = xpath.compile("../../../../../INSDSeq_sequence");
             NodeList qualifierValueNode = (NodeList) qualifierValueExpr.evaluate(doc, XPathConstants.NODESET);
-            NodeList sequenceNode = (NodeList) sequenceExpr.evaluate(doc, XPathConstants.NODESET);
             for (int i = 0; i < qualifierValueNode.getLength(); i++) {
                 String qualifierValue = qualifierValueNode.item(i).getTextContent();
                 // Getting the sequence values
-                Node sequenceItem = sequenceNode.item(i);
-                String sequenceValue = sequenceItem != null ? sequenceItem.getTextContent() : "";
+                String sequenceValue = sequenceExpr.evaluate(qualifierValueNode.item(i));
                 List<Message> messages = CommonUtils.isValidAnticodonQualifier(qualifierValue, sequenceValue);
                 // The complement-location check and the anticodon checks are independent, so one
                 // value can produce several messages.

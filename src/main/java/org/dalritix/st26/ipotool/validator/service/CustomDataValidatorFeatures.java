@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,10 +79,8 @@ public class CustomDataValidatorFeatures {
         allDescFormatRegExp.add("^\\d+\\.\\.\\d+$");
         allDescFormatRegExp.add("^<\\d+$");
         allDescFormatRegExp.add("^>\\d+$");
-        // The unescaped "." before "\\." matches any one character, so "<1..5" matches (the first
-        // "." is taken by it and the second by "\\."), and so does "<1x.5".
-        allDescFormatRegExp.add("^<\\d+.\\.\\d+$");
-        allDescFormatRegExp.add("^\\d+.\\.>\\d+$");
+        allDescFormatRegExp.add("^<\\d+\\.\\.\\d+$");
+        allDescFormatRegExp.add("^\\d+\\.\\.>\\d+$");
         allDescFormatRegExp.add("^\\d+\\^\\d+$");
         allDescFormatRegExp.add("^\\d+\\^1$");
         allDescFormatRegExp.add("^<\\d+\\.\\.>\\d+$");
@@ -106,17 +105,16 @@ public class CustomDataValidatorFeatures {
         xfl29FormatsRegExp.add("^\\d+\\.\\.\\d+$");
         xfl29FormatsRegExp.add("^<\\d+$");
         xfl29FormatsRegExp.add("^>\\d+$");
-        xfl29FormatsRegExp.add("^<\\d+.\\.\\d+$");
-        xfl29FormatsRegExp.add("^\\d+.\\.>\\d+$");
+        xfl29FormatsRegExp.add("^<\\d+\\.\\.\\d+$");
+        xfl29FormatsRegExp.add("^\\d+\\.\\.>\\d+$");
         xfl29FormatsRegExp.add("^<\\d+\\.\\.>\\d+$");
     }
 
     private void loadPreconditions() {
         // getResourceAsStream returns null when the file is absent, and Properties.load then
         // throws, so a missing preconditions file stops construction.
-        InputStream inputStream = Thread.currentThread()
-                .getContextClassLoader().getResourceAsStream("schematron/schematron-preconditions.properties");
-        try {
+        try (InputStream inputStream = Thread.currentThread()
+                .getContextClassLoader().getResourceAsStream("schematron/schematron-preconditions.properties")) {
             schematronConditions.load(inputStream);
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -129,9 +127,13 @@ public class CustomDataValidatorFeatures {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("i18n/" + language + ".json");
         Gson gson = new Gson();
 
-        Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        // Deserialize JSON into a JsonObject
-        JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+        JsonObject jsonObject;
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            // Deserialize JSON into a JsonObject
+            jsonObject = gson.fromJson(reader, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
 
         // Flattening turns nested JSON into dotted keys, e.g. {"UI":{"MESSAGE":{...}}} becomes
         // "UI.MESSAGE....". This lets getLocMessage use a single string key.
@@ -142,9 +144,13 @@ public class CustomDataValidatorFeatures {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("propertyNames.json");
         Gson gson = new Gson();
 
-        Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        // Deserialize JSON into a JsonObject
-        JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+        JsonObject jsonObject;
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            // Deserialize JSON into a JsonObject
+            jsonObject = gson.fromJson(reader, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
 
         // Same flattening for property names, so getPropertyNames can look up a plain dotted key.
         flattenPropertyNamesJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
@@ -547,7 +553,7 @@ public class CustomDataValidatorFeatures {
         } else if (location.getOperator()) {
             for (FeatureLocationTerms terms : location.getTerms()) {
                 boolean xValid = terms.getX() > 0;
-                boolean yValid = terms.getY() > 0;
+                boolean yValid = terms.getY() != null && terms.getY() > 0;
                 // In operator terms a null or -1 Y likewise means a single-coordinate term. Any
                 // other Y must be positive.
                 if (!xValid || (terms.getY() != null && !yValid && terms.getY() != -1)) {
@@ -632,8 +638,9 @@ public class CustomDataValidatorFeatures {
                 location.getFormat().equals("LOC_DESC_FORMAT_7") ||
                 location.getFormat().equals("LOC_DESC_FORMAT_9"))) {
 
-            // FL12: the end must lie inside the sequence, e.g. "5..130" with length 120 fails.
-            checkFL12 = location.getY() <= Integer.parseInt(sequenceLength);
+            // FL12: the end must lie inside the sequence, e.g. "5..130" with length 120 fails. As
+            // in FL11, a missing sequence length skips it.
+            checkFL12 = CommonUtils.isEmpty(sequenceLength) || location.getY() <= Integer.parseInt(sequenceLength);
 
             // FL13: the end must be strictly greater than the start, so "10..10" and "10..5" both
             // fail.
@@ -956,8 +963,8 @@ public class CustomDataValidatorFeatures {
                             CommonUtils.validateRegExp("^\\d+\\.\\.\\d+$", term) ||
                             CommonUtils.validateRegExp("^<\\d+$", term) ||
                             CommonUtils.validateRegExp("^>\\d+$", term) ||
-                            CommonUtils.validateRegExp("^<\\d+.\\.\\d+$", term) ||
-                            CommonUtils.validateRegExp("^\\d+.\\.>\\d+$", term) ||
+                            CommonUtils.validateRegExp("^<\\d+\\.\\.\\d+$", term) ||
+                            CommonUtils.validateRegExp("^\\d+\\.\\.>\\d+$", term) ||
                             CommonUtils.validateRegExp("^\\d+\\^\\d+$", term) ||
                             CommonUtils.validateRegExp("^\\d+\\^1$", term) ||
                             CommonUtils.validateRegExp("^<\\d+\\.\\.>\\d+$", term)) {
@@ -1001,7 +1008,7 @@ public class CustomDataValidatorFeatures {
 
                 for (int i = 0; i < terms.size(); i++) {
                     match3 = CommonUtils.validateRegExp("^<\\d+$", terms.get(i));
-                    match5 = CommonUtils.validateRegExp("^<\\d+.\\.\\d+$", terms.get(i));
+                    match5 = CommonUtils.validateRegExp("^<\\d+\\.\\.\\d+$", terms.get(i));
 
                     if (match3 || match5) {
                         break;
@@ -1044,7 +1051,7 @@ public class CustomDataValidatorFeatures {
             if (terms.size() > 0) {
                 for (int i = 0; i < terms.size(); i++) {
                     match4 = CommonUtils.validateRegExp("^>\\d+$", terms.get(i));
-                    match6 = CommonUtils.validateRegExp("^\\d+.\\.>\\d+$", terms.get(i));
+                    match6 = CommonUtils.validateRegExp("^\\d+\\.\\.>\\d+$", terms.get(i));
 
                     if (match4 || match6) {
                         break;

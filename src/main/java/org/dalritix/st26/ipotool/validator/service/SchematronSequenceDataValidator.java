@@ -10,9 +10,11 @@ import com.helger.schematron.svrl.jaxb.SchematronOutputType;
 import com.helger.schematron.svrl.jaxb.Text;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -51,9 +53,8 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
     private Map<String, Object> flattenPropertyNamesJson;
 
     /**
-     * Any failure after loadPropertyNames is only logged, so the instance can be left with a null
-     * schematron resource or message map; loadPropertyNames itself runs outside the try and its
-     * failure escapes the constructor.
+     * Any failure is logged and escapes the constructor, so no instance is left with a null
+     * schematron resource or message map.
      */
     public SchematronSequenceDataValidator(final String language) {
         this.loadPropertyNames();
@@ -67,8 +68,10 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
             final InputStream inputStream = classLoader.getResourceAsStream("i18n/" + language + ".json");
             // Parsing JSON
             final Gson gson = new Gson();
-            final Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-            final JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+            final JsonObject jsonObject;
+            try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+                jsonObject = gson.fromJson(reader, JsonObject.class);
+            }
             // Flattening turns nested JSON into dotted keys, so {"UI":{"MESSAGE":{...}}} is looked
             // up as "UI.MESSAGE.VERIFICATION.<id>".
             this.flattenJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
@@ -78,11 +81,11 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
             // Caching is switched on only after the rules have been checked as valid Schematron.
             schematronResourcePure.setUseCache(true);
             // This map is only created here and nothing in this class fills it, so callers get an
-            // empty map, or null if initialization failed earlier.
+            // empty map.
             mapOfResults = new HashMap<>();
         } catch (final Exception e) {
             log.error("An error occurred during initialization:", e);
-
+            throw new IllegalStateException("Schematron validator for SequenceData not initialized", e);
         }
     }
 
@@ -112,6 +115,7 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
             }
         } catch (final Exception e) {
             log.error("An error occurred during schematron-SequenceData validation:", e);
+            throw new IllegalStateException("Schematron validation of the SequenceData failed", e);
         }
 
         final LocalDateTime finishingTime = LocalDateTime.now();
@@ -136,9 +140,8 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
             int paramIndex = 0;
             while (matcher.find()) {
                 final String placeholder = matcher.group(0);
-                // quoteReplacement escapes '$' and '\' even though String.replace is literal, so
-                // those characters reach the message with extra backslashes.
-                final String escapedParam = Matcher.quoteReplacement(paramsList.get(paramIndex));
+                // String.replace is literal, so '$' and '\' in the parameter need no escaping.
+                final String escapedParam = paramsList.get(paramIndex);
                 // replace swaps every copy of the same placeholder at once, while the index still
                 // moves on by one per match.
                 message = message.replace(placeholder, escapedParam);
@@ -158,9 +161,12 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
                 .getResourceAsStream("propertyNames.json");
         // Parsing JSON
         final Gson gson = new Gson();
-        final Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        final JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
-        flattenPropertyNamesJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            final JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+            flattenPropertyNamesJson = JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
 
     }
 

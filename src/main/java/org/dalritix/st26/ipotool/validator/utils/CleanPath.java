@@ -45,15 +45,15 @@ public class CleanPath {
                 || aString.contains("(") || aString.contains(")")) {
             incorrect = true;
         } else {
-            for (int i = 0; i < aString.length(); i++) {
-                final char cleanedChar = cleanChar(aString.charAt(i));
+            for (int i = 0; i < aString.length(); i += Character.charCount(aString.codePointAt(i))) {
+                final int cleanedChar = cleanChar(aString.codePointAt(i));
                 // cleanChar uses '%' to mean rejected, so a '%' in the input is treated as invalid
                 // too.
                 if (cleanedChar == '%') {
                     incorrect = true;
                     break;
                 }
-                cleanString.append(cleanedChar);
+                cleanString.appendCodePoint(cleanedChar);
             }
         }
         if (incorrect) {
@@ -68,7 +68,7 @@ public class CleanPath {
      * Letters and digits from any script pass; punctuation passes only if it is listed below and
      * its Unicode block is in VALID_BLOCKS.
      */
-    private static char cleanChar(final char aChar) {
+    private static int cleanChar(final int aChar) {
 
         // 0-9 is pretty easy
         if (Character.isDigit(aChar)) {

@@ -87,13 +87,12 @@ public class CommonUtils {
 			LocationDescriptor locationObj = new LocationDescriptor();
 			
 			locationObj.setFirstModifier(matcher.group(1));
-			// An empty digit group makes Integer.valueOf throw, so a bare modifier or a single
-			// position without a second number, such as "5", throws here instead of returning
-			// null.
-			locationObj.setFirstResidueNumber(Integer.valueOf(matcher.group(2)));
+			// An empty digit group leaves its number null, so a single position such as "5" has
+			// no second number.
+			locationObj.setFirstResidueNumber(matcher.group(2).isEmpty() ? null : Integer.valueOf(matcher.group(2)));
 			locationObj.setSeparator(matcher.group(3));
 			locationObj.setSecondModifier(matcher.group(4));
-			locationObj.setSecondResidueNumber(Integer.valueOf(matcher.group(5)));
+			locationObj.setSecondResidueNumber(matcher.group(5).isEmpty() ? null : Integer.valueOf(matcher.group(5)));
 			
 			return locationObj;
 		}
@@ -134,9 +133,7 @@ public class CommonUtils {
 			return true;
 		}
 		
-		// Any descriptor with both numbers returns true here, so the later checks apply only to
-		// single-number descriptors, and a two-number range is always reported as invalid.
-		if (firstResidueNumber != null && secondResidueNumber != null) {
+		if (firstResidueNumber == null && secondResidueNumber == null) {
 			return true;
 		}
 		
@@ -273,10 +270,10 @@ public class CommonUtils {
 		List<LocationDescriptor> locations = new ArrayList<>();
 		
 		String regExPattern = "\\(([^)]+)\\)";
-	    // Splitting on "(...)" leaves the operator before the parentheses, such as "join" from
-	    // "join(1..3,5..7)", and no second element, so the locations are read only when text
-	    // follows the group.
-	    String[] matches = value.split(regExPattern);
+	    // The operator before the parentheses and the text inside them, such as "join" and
+	    // "1..3,5..7" from "join(1..3,5..7)"; without parentheses the whole value is one location.
+	    Matcher groupMatcher = Pattern.compile(regExPattern).matcher(value);
+	    String[] matches = groupMatcher.find() ? new String[] {value.substring(0, groupMatcher.start()), groupMatcher.group(1)} : new String[] {value};
 	    
 	    if (matches.length > 1) {
 	    	locationObject.setFirstOperator(matches[0]);
@@ -456,7 +453,7 @@ public class CommonUtils {
             	//checkSeqValues
             	for (String match: matches) {
                     // Extraer el valor del campo
-                    String seqValue = match.split(":")[1].trim();
+                    String seqValue = match.split(":", -1)[1].trim();
                      //process modified nucleotides
                     if (!isNull(seqValue) && seqValue.contains("<")) {
                             Pattern modifiedNucleotidesPattern = Pattern.compile("<[\\w\\d\\s]+>");
@@ -535,7 +532,7 @@ public class CommonUtils {
 				var aux = qualifierValue.split("pos:");
 
 				if (!isNull(aux) && aux.length > 1 && aux[1].contains(",")) {
-					var locationValue = aux[1].split(",")[0];
+					var locationValue = aux[1].split(",")[0].trim();
 					var locationObj = CommonUtils.buildLocationObject(locationValue);
 
 					for (LocationDescriptor location : locationObj.locations) {
@@ -846,10 +843,9 @@ public class CommonUtils {
      public static boolean validateAnticodonLocation(String location) {
         var cleanedLocation = location.replaceAll("&gt;", ">").replaceAll("&lt;", "<");
 
-        // The '.' in some of these patterns matches any character. A plain or complement range
-        // must span exactly three positions; any other shape passes.
-        if (validateRegExp("^\\d+\\.\\.\\d+$", cleanedLocation) || validateRegExp("^<\\d+.\\.\\d+$", cleanedLocation) ||
-        		validateRegExp("^\\d+.\\.>\\d+$", cleanedLocation) || validateRegExp("^<\\d+\\.\\.>\\d+$", cleanedLocation)) {
+        // A plain or complement range must span exactly three positions; any other shape passes.
+        if (validateRegExp("^\\d+\\.\\.\\d+$", cleanedLocation) || validateRegExp("^<\\d+\\.\\.\\d+$", cleanedLocation) ||
+        		validateRegExp("^\\d+\\.\\.>\\d+$", cleanedLocation) || validateRegExp("^<\\d+\\.\\.>\\d+$", cleanedLocation)) {
             var x = extractX(cleanedLocation);
             var y = extractY(cleanedLocation);
             return (y - x) == 2;
@@ -896,8 +892,8 @@ public class CommonUtils {
         var pattern2 = Pattern.compile("^\\d+\\.\\.\\d+$");
         var pattern3 = Pattern.compile("^<\\d+$");
         var pattern4 = Pattern.compile("^>\\d+$");
-        var pattern5 = Pattern.compile("^<\\d+.\\.\\d+$");
-        var pattern6 = Pattern.compile("^\\d+.\\.>\\d+$");
+        var pattern5 = Pattern.compile("^<\\d+\\.\\.\\d+$");
+        var pattern6 = Pattern.compile("^\\d+\\.\\.>\\d+$");
         var pattern7 = Pattern.compile("^\\d+\\^\\d+$");
         var pattern8 = Pattern.compile("^\\d+\\^1$");
         var pattern9 = Pattern.compile("^<\\d+\\.\\.>\\d+$");
@@ -1046,14 +1042,10 @@ public class CommonUtils {
                     Object fieldValueObj = descriptorField.get(null); 
                     String fieldValue = (String) fieldValueObj; 
 
-                    // The first field whose pattern matches the term decides its type. The flags
-                    // are never reset, so once set they stay true for all later terms.
+                    // The first field whose pattern matches the term decides its type.
                     if (validateRegExp(fieldValue, termmmm)) {
-                        if (fieldName.startsWith("LOC_DESC_FORMAT_")) {
-                            descriptorTerm = true;
-                        } else if (fieldName.startsWith("LOC_OP_FORMAT_")) {
-                            operatorTerm = true;
-                        }
+                        descriptorTerm = fieldName.startsWith("LOC_DESC_FORMAT_");
+                        operatorTerm = fieldName.startsWith("LOC_OP_FORMAT_");
 
                         formatTerm = fieldName;
                         var termsXandY = extractXandY(termmmm);
@@ -1298,11 +1290,10 @@ public class CommonUtils {
 		    	                		log.error("The genetic code number is not valid");
 		    	                	}
 
-		                            // The first expansion is stored. The second expansion always
-		                            // ends the codon, because both branches set abort: differing
-		                            // residues with a combinations value of 2 go to the ambiguity
-		                            // check, and everything else becomes X, including equal
-		                            // residues.
+		                            // The first expansion is stored. The first differing expansion
+		                            // ends the codon: with a combinations value of 2 it goes to the
+		                            // ambiguity check, otherwise the codon becomes X. When every
+		                            // expansion gives the same residue, that residue is kept.
 		                            if (!lastTranslation.isEmpty()) {
 
 		                                //When combinations are 2 process some specific transformation rules(" and ambiguous").
@@ -1310,7 +1301,7 @@ public class CommonUtils {
 		                                if (!lastTranslation.equals(translation) && combinations == 2) {
 		                                    finalTranslation.add(checkAmbiguousAminoAcid(lastTranslation, translation));
 		                                    abort = true;
-		                                } else {
+		                                } else if (!lastTranslation.equals(translation)) {
 		                                    finalTranslation.add("X");
 		                                    abort = true;
 		                                }
@@ -1321,8 +1312,8 @@ public class CommonUtils {
 		                	}
 		                }
 
-		                // Reached without abort only when the codon had a single expansion, so the
-		                // stored residue is used as is.
+		                // Reached without abort only when every expansion gave the stored residue, so it
+		                // is used as is.
 		                if(!abort) {
 		                    finalTranslation.add(lastTranslation);
 		                }
@@ -1372,18 +1363,18 @@ public class CommonUtils {
 							aa = "";
 							var locationException = new ArrayList<String>();
 
-							// The split of "(pos: 65..78, aa:TERM)" keeps " 65..78" with its
-							// leading space, so the equality check against "65..78" in
-							// processAANotTerm depends on whether a space follows the colon.
+							// The split of "(pos: 65..78, aa: TERM)" keeps the spaces after the
+							// colons, so the parts are trimmed before they are compared.
 							if (aux.length == 4) {
-								locationException.add(aux[1]);
-								aa = aux[3];
+								locationException.add(aux[1].trim());
+								aa = aux[3].trim();
 							} else if (aux.length == 5) {
-								// Reverses the complement location's text so that it compares
+								// Swaps the complement location's ends so that it compares
 								// against the "last..first" spans that a complement location
 								// produces.
-								locationException.add(new StringBuilder(aux[2]).reverse().toString());
-								aa = aux[4];
+								var ends = aux[2].trim().split("\\.\\.");
+								locationException.add(ends[1] + ".." + ends[0]);
+								aa = aux[4].trim();
 							}
 
 							//now we calculate and process the transl_except qualifier
@@ -1489,6 +1480,10 @@ public class CommonUtils {
 					localResult.getLocation().add(new StringBuilder(element).reverse().toString().replace("..", ""));
 				}
 				Collections.reverse(localResult.getLocation());
+				// the positions run from last to first, so the codons read "last..first"
+				var positions = new ArrayList<>(complementResult.getChunksOrder().stream().flatMap(Collection::stream).toList());
+				Collections.reverse(positions);
+				localResult.getChunksOrder().add(positions);
 
 				// complement the reversed residues
 				localResult.setSelectedChunks(getComplementarySequence(localResult.getSelectedChunks()));
@@ -1901,8 +1896,7 @@ public class CommonUtils {
 	            }
 
 	            // The value is split on every colon: index 1 is the location part, index 2 the aa
-	            // part and index 3 the sequence part. Fewer than four parts makes the index 2 or
-	            // index 3 access below throw.
+	            // part and index 3 the sequence part. A missing part is checked as empty.
 	            String[] splittedValue = qualifierValue.split(":");
 
 	            if (qualifierValue != null && splittedValue.length > 1) {
@@ -1938,7 +1932,7 @@ public class CommonUtils {
 	                    }
 	                }
 
-	                String aa = splittedValue[2].split(",")[0];
+	                String aa = splittedValue.length > 2 ? splittedValue[2].split(",")[0] : "";
 	                String aaRegex = "Ala|Arg|Asn|Asp|Cys|Gln|Glu|Gly|His|Ile|Leu|Lys|Met|Phe|Pro|Pyl|Ser|Sec|Thr|Trp|Tyr|Val|OTHER";
 	                var aaPattern = Pattern.compile(aaRegex);
 	                var aaMatcher = aaPattern.matcher(aa);
@@ -1949,7 +1943,7 @@ public class CommonUtils {
 	                            "ERROR"));
 	                }
 
-	                String text = splittedValue[3].split("\\)")[0];
+	                String text = splittedValue.length > 3 ? splittedValue[3].split("\\)")[0] : "";
 	                if (!areValidNucleicAcidCharacters(text) || text.length() != 3) {
 	                    messages.add(new Message(
 	                            "X_QUALIFIER_VALUE_INVALID_ANTICODON_TEXT",

@@ -24,12 +24,8 @@ public class FeatureLocationFormat {
     public static final String LOC_DESC_FORMAT_2 = "^\\d+\\.\\.\\d+$"; // xx..yy
     public static final String LOC_DESC_FORMAT_3 = "^<\\d+$"; // <xx
     public static final String LOC_DESC_FORMAT_4 = "^>\\d+$"; // >xx
-    /**
-     * The unescaped '.' matches any character, so "<12x.34" is accepted as well as "<12..34"; the
-     * same holds for FORMAT_6.
-     */
-    public static final String LOC_DESC_FORMAT_5 = "^<\\d+.\\.\\d+$"; // <xx..yy
-    public static final String LOC_DESC_FORMAT_6 = "^\\d+.\\.>\\d+$"; // xx..>yy
+    public static final String LOC_DESC_FORMAT_5 = "^<\\d+\\.\\.\\d+$"; // <xx..yy
+    public static final String LOC_DESC_FORMAT_6 = "^\\d+\\.\\.>\\d+$"; // xx..>yy
     public static final String LOC_DESC_FORMAT_7 = "^\\d+\\^\\d+$"; // xx^yy
     public static final String LOC_DESC_FORMAT_8 = "^\\d+\\^1$"; // xx^1
     public static final String LOC_DESC_FORMAT_9 = "^<\\d+\\.\\.>\\d+$"; // <xx..>yy

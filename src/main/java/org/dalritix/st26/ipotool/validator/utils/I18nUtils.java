@@ -4,9 +4,11 @@ import com.github.wnameless.json.flattener.JsonFlattener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +45,12 @@ public class I18nUtils {
         final InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("i18n/" + lang + ".json");
         // Parsing JSON
         final Gson gson = new Gson();
-        final Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-        final JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
-        return JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
+            final JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+            return JsonFlattener.flattenAsMap(gson.toJson(jsonObject));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
 
@@ -101,9 +106,7 @@ public class I18nUtils {
         if (!StringUtils.isEmpty(message)) {
             return message;
         }
-        // The localized lookup uses messageKey as given, but the English fallback adds the
-        // "UI.MESSAGE.VERIFICATION." prefix, so the two lookups use different keys.
-        return (String) allFlattenJson.get(VALIDATOR_LOCALE_DEFAULT).get("UI.MESSAGE.VERIFICATION." + messageKey);
+        return (String) allFlattenJson.get(VALIDATOR_LOCALE_DEFAULT).get(messageKey);
 
 
     }

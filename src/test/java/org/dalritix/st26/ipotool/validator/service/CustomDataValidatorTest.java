@@ -2,6 +2,7 @@ package org.dalritix.st26.ipotool.validator.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,6 +60,34 @@ class CustomDataValidatorTest extends ValidationTestSupport {
 				"X_QUALIFIER_NAME_INVALID_AA|2|Qualifier note is not allowed for feature key SOURCE in an amino acid sequence.",
 				"X_QUALIFIER_NAME_INVALID_NUC|1|Qualifier satellite is not allowed for feature key CDS in a nucleotide sequence.",
 				"X_QUALIFIER_VALUE_ENGLISH_MISSING|1|The English value of qualifier note is missing."), found);
+	}
+
+	private static String quals(String feature, String... nameValues) {
+		StringBuilder quals = new StringBuilder("<INSDFeature><INSDFeature_key>" + feature
+				+ "</INSDFeature_key><INSDFeature_location>1..15</INSDFeature_location><INSDFeature_quals>");
+		for (int i = 0; i < nameValues.length; i += 2) {
+			quals.append("<INSDQualifier><INSDQualifier_name>").append(nameValues[i])
+					.append("</INSDQualifier_name><INSDQualifier_value>").append(nameValues[i + 1])
+					.append("</INSDQualifier_value></INSDQualifier>");
+		}
+		return quals + "</INSDFeature_quals></INSDFeature>";
+	}
+
+	private List<String> keysWith(String feature) throws Exception {
+		return keys(validateXml(resource("valid.xml").replaceFirst("</INSDSeq_feature-table>", feature + "</INSDSeq_feature-table>"), "full"));
+	}
+
+	@Test
+	void eachAnticodonIsCheckedAgainstItsOwnSequence() throws Exception {
+		List<String> keys = keysWith(quals("tRNA", "anticodon", "(pos:4..6,aa:Ala,seq:cgc)", "anticodon", "(pos:34..36,aa:Phe,seq:gaa)"));
+		assertEquals(List.of("X_QUALIFIER_VALUE_INVALID_ANTICODON_LOCATION"), keys);
+	}
+
+	@Test
+	void qualifierValuesMissingAPartGetMessages() throws Exception {
+		assertTrue(keysWith(quals("tRNA", "anticodon", "(pos:7..9,aa:Lys)")).contains("X_QUALIFIER_VALUE_INVALID_ANTICODON"));
+		assertTrue(keysWith(quals("source", "mol_type", "genomic DNA", "organism", "Homo sapiens", "PCR_primers", "fwd_seq:, rev_seq:acgt"))
+				.contains("X_QUALIFIER_VALUE_PCR_PRIMERS_SUBELEMENT_FWD_REV_SEQ"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.dalritix.st26.ipotool.validator.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,5 +29,11 @@ class SchematronSequenceDataValidatorTest extends ValidationTestSupport {
 				"SEQUENCE_ID_NUMBER_NOT_CONSECUTIVE|4|4|The sequenceIDNumber is not consecutive; 3 was expected.",
 				"SEQUENCE_TOTAL_QUANTITY_MISMATCH||4|The SequenceTotalQuantity 4 differs from the number of sequences, 3."),
 				found);
+	}
+
+	@Test
+	void failureIsNotAnEmptyResult() {
+		assertThrows(IllegalStateException.class, () -> new SchematronSequenceDataValidator("xx"));
+		assertThrows(IllegalStateException.class, () -> new SchematronSequenceDataValidator("en").validate("<unclosed>", null));
 	}
 }
