@@ -133,10 +133,6 @@ public class CommonUtils {
 			return true;
 		}
 		
-		if (firstResidueNumber == null && secondResidueNumber == null) {
-			return true;
-		}
-		
 		if (firstResidueNumber == null && secondResidueNumber != null) {
 			return true;
 		}
