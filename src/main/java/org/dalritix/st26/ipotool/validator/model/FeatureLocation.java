@@ -139,98 +139,98 @@ public class FeatureLocation {
       if (!other.canEqual(this)) {
         return false;
       } else {
-        label99:
+        descriptorCheck:
         {
-          Object this$descriptor = this.getDescriptor();
-          Object other$descriptor = other.getDescriptor();
-          if (this$descriptor == null) {
-            if (other$descriptor == null) {
-              break label99;
+          Object thisDescriptor = this.getDescriptor();
+          Object otherDescriptor = other.getDescriptor();
+          if (thisDescriptor == null) {
+            if (otherDescriptor == null) {
+              break descriptorCheck;
             }
-          } else if (this$descriptor.equals(other$descriptor)) {
-            break label99;
+          } else if (thisDescriptor.equals(otherDescriptor)) {
+            break descriptorCheck;
           }
 
           return false;
         }
 
-        label92:
+        operatorCheck:
         {
-          Object this$operator = this.getOperator();
-          Object other$operator = other.getOperator();
-          if (this$operator == null) {
-            if (other$operator == null) {
-              break label92;
+          Object thisOperator = this.getOperator();
+          Object otherOperator = other.getOperator();
+          if (thisOperator == null) {
+            if (otherOperator == null) {
+              break operatorCheck;
             }
-          } else if (this$operator.equals(other$operator)) {
-            break label92;
+          } else if (thisOperator.equals(otherOperator)) {
+            break operatorCheck;
           }
 
           return false;
         }
 
-        Object this$x = this.getX();
-        Object other$x = other.getX();
-        if (this$x == null) {
-          if (other$x != null) {
+        Object thisX = this.getX();
+        Object otherX = other.getX();
+        if (thisX == null) {
+          if (otherX != null) {
             return false;
           }
-        } else if (!this$x.equals(other$x)) {
+        } else if (!thisX.equals(otherX)) {
           return false;
         }
 
-        label78:
+        yCheck:
         {
-          Object this$y = this.getY();
-          Object other$y = other.getY();
-          if (this$y == null) {
-            if (other$y == null) {
-              break label78;
+          Object thisY = this.getY();
+          Object otherY = other.getY();
+          if (thisY == null) {
+            if (otherY == null) {
+              break yCheck;
             }
-          } else if (this$y.equals(other$y)) {
-            break label78;
+          } else if (thisY.equals(otherY)) {
+            break yCheck;
           }
 
           return false;
         }
 
-        label71:
+        formatCheck:
         {
-          Object this$format = this.getFormat();
-          Object other$format = other.getFormat();
-          if (this$format == null) {
-            if (other$format == null) {
-              break label71;
+          Object thisFormat = this.getFormat();
+          Object otherFormat = other.getFormat();
+          if (thisFormat == null) {
+            if (otherFormat == null) {
+              break formatCheck;
             }
-          } else if (this$format.equals(other$format)) {
-            break label71;
+          } else if (thisFormat.equals(otherFormat)) {
+            break formatCheck;
           }
 
           return false;
         }
 
-        label64:
+        termsCheck:
         {
-          Object this$terms = this.getTerms();
-          Object other$terms = other.getTerms();
-          if (this$terms == null) {
-            if (other$terms == null) {
-              break label64;
+          Object thisTerms = this.getTerms();
+          Object otherTerms = other.getTerms();
+          if (thisTerms == null) {
+            if (otherTerms == null) {
+              break termsCheck;
             }
-          } else if (this$terms.equals(other$terms)) {
-            break label64;
+          } else if (thisTerms.equals(otherTerms)) {
+            break termsCheck;
           }
 
           return false;
         }
 
-        Object this$fullLocationValue = this.getFullLocationValue();
-        Object other$fullLocationValue = other.getFullLocationValue();
-        if (this$fullLocationValue == null) {
-          if (other$fullLocationValue != null) {
+        Object thisFullLocationValue = this.getFullLocationValue();
+        Object otherFullLocationValue = other.getFullLocationValue();
+        if (thisFullLocationValue == null) {
+          if (otherFullLocationValue != null) {
             return false;
           }
-        } else if (!this$fullLocationValue.equals(other$fullLocationValue)) {
+        } else if (!thisFullLocationValue.equals(otherFullLocationValue)) {
           return false;
         }
 
@@ -252,20 +252,20 @@ public class FeatureLocation {
   public int hashCode() {
     int PRIME = 59;
     int result = 1;
-    Object $descriptor = this.getDescriptor();
-    result = result * 59 + ($descriptor == null ? 43 : $descriptor.hashCode());
-    Object $operator = this.getOperator();
-    result = result * 59 + ($operator == null ? 43 : $operator.hashCode());
-    Object $x = this.getX();
-    result = result * 59 + ($x == null ? 43 : $x.hashCode());
-    Object $y = this.getY();
-    result = result * 59 + ($y == null ? 43 : $y.hashCode());
-    Object $format = this.getFormat();
-    result = result * 59 + ($format == null ? 43 : $format.hashCode());
-    Object $terms = this.getTerms();
-    result = result * 59 + ($terms == null ? 43 : $terms.hashCode());
-    Object $fullLocationValue = this.getFullLocationValue();
-    result = result * 59 + ($fullLocationValue == null ? 43 : $fullLocationValue.hashCode());
+    Object descriptor = this.getDescriptor();
+    result = result * PRIME + (descriptor == null ? 43 : descriptor.hashCode());
+    Object operator = this.getOperator();
+    result = result * PRIME + (operator == null ? 43 : operator.hashCode());
+    Object x = this.getX();
+    result = result * PRIME + (x == null ? 43 : x.hashCode());
+    Object y = this.getY();
+    result = result * PRIME + (y == null ? 43 : y.hashCode());
+    Object format = this.getFormat();
+    result = result * PRIME + (format == null ? 43 : format.hashCode());
+    Object terms = this.getTerms();
+    result = result * PRIME + (terms == null ? 43 : terms.hashCode());
+    Object fullLocationValue = this.getFullLocationValue();
+    result = result * PRIME + (fullLocationValue == null ? 43 : fullLocationValue.hashCode());
     return result;
   }
 }

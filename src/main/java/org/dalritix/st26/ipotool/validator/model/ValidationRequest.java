@@ -59,82 +59,66 @@ public class ValidationRequest implements Serializable {
     this.verificationReportOutputPath = verificationReportOutputPath;
   }
 
-  @SuppressWarnings("all")
   public String getNameFile() {
     return this.nameFile;
   }
 
-  @SuppressWarnings("all")
   public String getType() {
     return this.type;
   }
 
-  @SuppressWarnings("all")
   public String getCurrentApplicationNumber() {
     return this.currentApplicationNumber;
   }
 
-  @SuppressWarnings("all")
   public String getCurrentSEQLVersionNumber() {
     return this.currentSEQLVersionNumber;
   }
 
-  @SuppressWarnings("all")
   public String getParentApplicationNumber() {
     return this.parentApplicationNumber;
   }
 
-  @SuppressWarnings("all")
   public String getParentSEQLVersionNumber() {
     return this.parentSEQLVersionNumber;
   }
 
-  @SuppressWarnings("all")
   public String getSeqlInputLocation() {
     return this.seqlInputLocation;
   }
 
-  @SuppressWarnings("all")
   public String getVerificationReportOutputPath() {
     return this.verificationReportOutputPath;
   }
 
-  @SuppressWarnings("all")
   public void setNameFile(final String nameFile) {
     this.nameFile = nameFile;
   }
 
-  @SuppressWarnings("all")
   public void setType(final String type) {
     this.type = type;
   }
 
-  @SuppressWarnings("all")
   public void setCurrentApplicationNumber(final String currentApplicationNumber) {
     this.currentApplicationNumber = currentApplicationNumber;
   }
 
-  @SuppressWarnings("all")
   public void setCurrentSEQLVersionNumber(final String currentSEQLVersionNumber) {
     this.currentSEQLVersionNumber = currentSEQLVersionNumber;
   }
 
-  @SuppressWarnings("all")
   public void setParentApplicationNumber(final String parentApplicationNumber) {
     this.parentApplicationNumber = parentApplicationNumber;
   }
 
-  @SuppressWarnings("all")
   public void setParentSEQLVersionNumber(final String parentSEQLVersionNumber) {
     this.parentSEQLVersionNumber = parentSEQLVersionNumber;
   }
 
-  @SuppressWarnings("all")
   public void setSeqlInputLocation(final String seqlInputLocation) {
     this.seqlInputLocation = seqlInputLocation;
   }
 
-  @SuppressWarnings("all")
   public void setVerificationReportOutputPath(final String verificationReportOutputPath) {
     this.verificationReportOutputPath = verificationReportOutputPath;
   }
@@ -154,108 +138,108 @@ public class ValidationRequest implements Serializable {
       if (!other.canEqual(this)) {
         return false;
       } else {
-        label143:
+        nameFileCheck:
         {
-          Object this$nameFile = this.getNameFile();
-          Object other$nameFile = other.getNameFile();
-          if (this$nameFile == null) {
-            if (other$nameFile == null) {
-              break label143;
+          Object thisNameFile = this.getNameFile();
+          Object otherNameFile = other.getNameFile();
+          if (thisNameFile == null) {
+            if (otherNameFile == null) {
+              break nameFileCheck;
             }
-          } else if (this$nameFile.equals(other$nameFile)) {
-            break label143;
+          } else if (thisNameFile.equals(otherNameFile)) {
+            break nameFileCheck;
           }
 
           return false;
         }
 
-        Object this$type = this.getType();
-        Object other$type = other.getType();
-        if (this$type == null) {
-          if (other$type != null) {
+        Object thisType = this.getType();
+        Object otherType = other.getType();
+        if (thisType == null) {
+          if (otherType != null) {
             return false;
           }
-        } else if (!this$type.equals(other$type)) {
+        } else if (!thisType.equals(otherType)) {
           return false;
         }
 
-        label129:
+        currentApplicationNumberCheck:
         {
-          Object this$currentApplicationNumber = this.getCurrentApplicationNumber();
-          Object other$currentApplicationNumber = other.getCurrentApplicationNumber();
-          if (this$currentApplicationNumber == null) {
-            if (other$currentApplicationNumber == null) {
-              break label129;
+          Object thisCurrentApplicationNumber = this.getCurrentApplicationNumber();
+          Object otherCurrentApplicationNumber = other.getCurrentApplicationNumber();
+          if (thisCurrentApplicationNumber == null) {
+            if (otherCurrentApplicationNumber == null) {
+              break currentApplicationNumberCheck;
             }
-          } else if (this$currentApplicationNumber.equals(other$currentApplicationNumber)) {
-            break label129;
+          } else if (thisCurrentApplicationNumber.equals(otherCurrentApplicationNumber)) {
+            break currentApplicationNumberCheck;
           }
 
           return false;
         }
 
-        label122:
+        currentSEQLVersionNumberCheck:
         {
-          Object this$currentSEQLVersionNumber = this.getCurrentSEQLVersionNumber();
-          Object other$currentSEQLVersionNumber = other.getCurrentSEQLVersionNumber();
-          if (this$currentSEQLVersionNumber == null) {
-            if (other$currentSEQLVersionNumber == null) {
-              break label122;
+          Object thisCurrentSEQLVersionNumber = this.getCurrentSEQLVersionNumber();
+          Object otherCurrentSEQLVersionNumber = other.getCurrentSEQLVersionNumber();
+          if (thisCurrentSEQLVersionNumber == null) {
+            if (otherCurrentSEQLVersionNumber == null) {
+              break currentSEQLVersionNumberCheck;
             }
-          } else if (this$currentSEQLVersionNumber.equals(other$currentSEQLVersionNumber)) {
-            break label122;
+          } else if (thisCurrentSEQLVersionNumber.equals(otherCurrentSEQLVersionNumber)) {
+            break currentSEQLVersionNumberCheck;
           }
 
           return false;
         }
 
-        label115:
+        parentApplicationNumberCheck:
         {
-          Object this$parentApplicationNumber = this.getParentApplicationNumber();
-          Object other$parentApplicationNumber = other.getParentApplicationNumber();
-          if (this$parentApplicationNumber == null) {
-            if (other$parentApplicationNumber == null) {
-              break label115;
+          Object thisParentApplicationNumber = this.getParentApplicationNumber();
+          Object otherParentApplicationNumber = other.getParentApplicationNumber();
+          if (thisParentApplicationNumber == null) {
+            if (otherParentApplicationNumber == null) {
+              break parentApplicationNumberCheck;
             }
-          } else if (this$parentApplicationNumber.equals(other$parentApplicationNumber)) {
-            break label115;
+          } else if (thisParentApplicationNumber.equals(otherParentApplicationNumber)) {
+            break parentApplicationNumberCheck;
           }
 
           return false;
         }
 
-        Object this$parentSEQLVersionNumber = this.getParentSEQLVersionNumber();
-        Object other$parentSEQLVersionNumber = other.getParentSEQLVersionNumber();
-        if (this$parentSEQLVersionNumber == null) {
-          if (other$parentSEQLVersionNumber != null) {
+        Object thisParentSEQLVersionNumber = this.getParentSEQLVersionNumber();
+        Object otherParentSEQLVersionNumber = other.getParentSEQLVersionNumber();
+        if (thisParentSEQLVersionNumber == null) {
+          if (otherParentSEQLVersionNumber != null) {
             return false;
           }
-        } else if (!this$parentSEQLVersionNumber.equals(other$parentSEQLVersionNumber)) {
+        } else if (!thisParentSEQLVersionNumber.equals(otherParentSEQLVersionNumber)) {
           return false;
         }
 
-        label101:
+        seqlInputLocationCheck:
         {
-          Object this$seqlInputLocation = this.getSeqlInputLocation();
-          Object other$seqlInputLocation = other.getSeqlInputLocation();
-          if (this$seqlInputLocation == null) {
-            if (other$seqlInputLocation == null) {
-              break label101;
+          Object thisSeqlInputLocation = this.getSeqlInputLocation();
+          Object otherSeqlInputLocation = other.getSeqlInputLocation();
+          if (thisSeqlInputLocation == null) {
+            if (otherSeqlInputLocation == null) {
+              break seqlInputLocationCheck;
             }
-          } else if (this$seqlInputLocation.equals(other$seqlInputLocation)) {
-            break label101;
+          } else if (thisSeqlInputLocation.equals(otherSeqlInputLocation)) {
+            break seqlInputLocationCheck;
           }
 
           return false;
         }
 
-        Object this$verificationReportOutputPath = this.getVerificationReportOutputPath();
-        Object other$verificationReportOutputPath = other.getVerificationReportOutputPath();
-        if (this$verificationReportOutputPath == null) {
-          if (other$verificationReportOutputPath != null) {
+        Object thisVerificationReportOutputPath = this.getVerificationReportOutputPath();
+        Object otherVerificationReportOutputPath = other.getVerificationReportOutputPath();
+        if (thisVerificationReportOutputPath == null) {
+          if (otherVerificationReportOutputPath != null) {
             return false;
           }
-        } else if (!this$verificationReportOutputPath.equals(other$verificationReportOutputPath)) {
+        } else if (!thisVerificationReportOutputPath.equals(otherVerificationReportOutputPath)) {
           return false;
         }
 
@@ -277,28 +261,28 @@ public class ValidationRequest implements Serializable {
   public int hashCode() {
     int PRIME = 59;
     int result = 1;
-    Object $nameFile = this.getNameFile();
-    result = result * 59 + ($nameFile == null ? 43 : $nameFile.hashCode());
-    Object $type = this.getType();
-    result = result * 59 + ($type == null ? 43 : $type.hashCode());
-    Object $currentApplicationNumber = this.getCurrentApplicationNumber();
+    Object nameFile = this.getNameFile();
+    result = result * PRIME + (nameFile == null ? 43 : nameFile.hashCode());
+    Object type = this.getType();
+    result = result * PRIME + (type == null ? 43 : type.hashCode());
+    Object currentApplicationNumber = this.getCurrentApplicationNumber();
     result =
-        result * 59 + ($currentApplicationNumber == null ? 43 : $currentApplicationNumber.hashCode());
-    Object $currentSEQLVersionNumber = this.getCurrentSEQLVersionNumber();
+        result * PRIME + (currentApplicationNumber == null ? 43 : currentApplicationNumber.hashCode());
+    Object currentSEQLVersionNumber = this.getCurrentSEQLVersionNumber();
     result =
-        result * 59 + ($currentSEQLVersionNumber == null ? 43 : $currentSEQLVersionNumber.hashCode());
-    Object $parentApplicationNumber = this.getParentApplicationNumber();
+        result * PRIME + (currentSEQLVersionNumber == null ? 43 : currentSEQLVersionNumber.hashCode());
+    Object parentApplicationNumber = this.getParentApplicationNumber();
     result =
-        result * 59 + ($parentApplicationNumber == null ? 43 : $parentApplicationNumber.hashCode());
-    Object $parentSEQLVersionNumber = this.getParentSEQLVersionNumber();
+        result * PRIME + (parentApplicationNumber == null ? 43 : parentApplicationNumber.hashCode());
+    Object parentSEQLVersionNumber = this.getParentSEQLVersionNumber();
     result =
-        result * 59 + ($parentSEQLVersionNumber == null ? 43 : $parentSEQLVersionNumber.hashCode());
-    Object $seqlInputLocation = this.getSeqlInputLocation();
-    result = result * 59 + ($seqlInputLocation == null ? 43 : $seqlInputLocation.hashCode());
-    Object $verificationReportOutputPath = this.getVerificationReportOutputPath();
+        result * PRIME + (parentSEQLVersionNumber == null ? 43 : parentSEQLVersionNumber.hashCode());
+    Object seqlInputLocation = this.getSeqlInputLocation();
+    result = result * PRIME + (seqlInputLocation == null ? 43 : seqlInputLocation.hashCode());
+    Object verificationReportOutputPath = this.getVerificationReportOutputPath();
     result =
-        result * 59
-            + ($verificationReportOutputPath == null ? 43 : $verificationReportOutputPath.hashCode());
+        result * PRIME
+            + (verificationReportOutputPath == null ? 43 : verificationReportOutputPath.hashCode());
     return result;
   }
 

@@ -251,43 +251,43 @@ public class VerificationMessage {
 		final VerificationMessage other = (VerificationMessage) o;
 		// The symmetric canEqual check stops a subclass that overrides canEqual from being equal
 		// to a plain instance.
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		if (this.getIndex() != other.getIndex())
 			return false;
-		final Object this$reportValue = this.getReportValue();
-		final Object other$reportValue = other.getReportValue();
-		if (this$reportValue == null ? other$reportValue != null : !this$reportValue.equals(other$reportValue))
+		final Object thisReportValue = this.getReportValue();
+		final Object otherReportValue = other.getReportValue();
+		if (thisReportValue == null ? otherReportValue != null : !thisReportValue.equals(otherReportValue))
 			return false;
-		final Object this$type = this.getType();
-		final Object other$type = other.getType();
-		if (this$type == null ? other$type != null : !this$type.equals(other$type))
+		final Object thisType = this.getType();
+		final Object otherType = other.getType();
+		if (thisType == null ? otherType != null : !thisType.equals(otherType))
 			return false;
-		final Object this$sequenceIDNumber = this.getSequenceIDNumber();
-		final Object other$sequenceIDNumber = other.getSequenceIDNumber();
-		if (this$sequenceIDNumber == null ? other$sequenceIDNumber != null
-				: !this$sequenceIDNumber.equals(other$sequenceIDNumber))
+		final Object thisSequenceIDNumber = this.getSequenceIDNumber();
+		final Object otherSequenceIDNumber = other.getSequenceIDNumber();
+		if (thisSequenceIDNumber == null ? otherSequenceIDNumber != null
+				: !thisSequenceIDNumber.equals(otherSequenceIDNumber))
 			return false;
-		final Object this$params = this.getParams();
-		final Object other$params = other.getParams();
-		if (this$params == null ? other$params != null : !this$params.equals(other$params))
+		final Object thisParams = this.getParams();
+		final Object otherParams = other.getParams();
+		if (thisParams == null ? otherParams != null : !thisParams.equals(otherParams))
 			return false;
-		final Object this$key = this.getKey();
-		final Object other$key = other.getKey();
-		if (this$key == null ? other$key != null : !this$key.equals(other$key))
+		final Object thisKey = this.getKey();
+		final Object otherKey = other.getKey();
+		if (thisKey == null ? otherKey != null : !thisKey.equals(otherKey))
 			return false;
-		final Object this$locmessage = this.getLocmessage();
-		final Object other$locmessage = other.getLocmessage();
-		if (this$locmessage == null ? other$locmessage != null : !this$locmessage.equals(other$locmessage))
+		final Object thisLocmessage = this.getLocmessage();
+		final Object otherLocmessage = other.getLocmessage();
+		if (thisLocmessage == null ? otherLocmessage != null : !thisLocmessage.equals(otherLocmessage))
 			return false;
-		final Object this$detectedSequence = this.getDetectedSequence();
-		final Object other$detectedSequence = other.getDetectedSequence();
-		if (this$detectedSequence == null ? other$detectedSequence != null
-				: !this$detectedSequence.equals(other$detectedSequence))
+		final Object thisDetectedSequence = this.getDetectedSequence();
+		final Object otherDetectedSequence = other.getDetectedSequence();
+		if (thisDetectedSequence == null ? otherDetectedSequence != null
+				: !thisDetectedSequence.equals(otherDetectedSequence))
 			return false;
-		final Object this$dataElement = this.getDataElement();
-		final Object other$dataElement = other.getDataElement();
-		if (this$dataElement == null ? other$dataElement != null : !this$dataElement.equals(other$dataElement))
+		final Object thisDataElement = this.getDataElement();
+		final Object otherDataElement = other.getDataElement();
+		if (thisDataElement == null ? otherDataElement != null : !thisDataElement.equals(otherDataElement))
 			return false;
 		return true;
 	}
@@ -303,22 +303,22 @@ public class VerificationMessage {
 		final int PRIME = 59;
 		int result = 1;
 		result = result * PRIME + this.getIndex();
-		final Object $reportValue = this.getReportValue();
-		result = result * PRIME + ($reportValue == null ? 43 : $reportValue.hashCode());
-		final Object $type = this.getType();
-		result = result * PRIME + ($type == null ? 43 : $type.hashCode());
-		final Object $sequenceIDNumber = this.getSequenceIDNumber();
-		result = result * PRIME + ($sequenceIDNumber == null ? 43 : $sequenceIDNumber.hashCode());
-		final Object $params = this.getParams();
-		result = result * PRIME + ($params == null ? 43 : $params.hashCode());
-		final Object $key = this.getKey();
-		result = result * PRIME + ($key == null ? 43 : $key.hashCode());
-		final Object $locmessage = this.getLocmessage();
-		result = result * PRIME + ($locmessage == null ? 43 : $locmessage.hashCode());
-		final Object $detectedSequence = this.getDetectedSequence();
-		result = result * PRIME + ($detectedSequence == null ? 43 : $detectedSequence.hashCode());
-		final Object $dataElement = this.getDataElement();
-		result = result * PRIME + ($dataElement == null ? 43 : $dataElement.hashCode());
+		final Object reportValue = this.getReportValue();
+		result = result * PRIME + (reportValue == null ? 43 : reportValue.hashCode());
+		final Object type = this.getType();
+		result = result * PRIME + (type == null ? 43 : type.hashCode());
+		final Object sequenceIDNumber = this.getSequenceIDNumber();
+		result = result * PRIME + (sequenceIDNumber == null ? 43 : sequenceIDNumber.hashCode());
+		final Object params = this.getParams();
+		result = result * PRIME + (params == null ? 43 : params.hashCode());
+		final Object key = this.getKey();
+		result = result * PRIME + (key == null ? 43 : key.hashCode());
+		final Object locmessage = this.getLocmessage();
+		result = result * PRIME + (locmessage == null ? 43 : locmessage.hashCode());
+		final Object detectedSequence = this.getDetectedSequence();
+		result = result * PRIME + (detectedSequence == null ? 43 : detectedSequence.hashCode());
+		final Object dataElement = this.getDataElement();
+		result = result * PRIME + (dataElement == null ? 43 : dataElement.hashCode());
 		return result;
 	}
 
