@@ -63,7 +63,7 @@ public class IPOToolApplication extends SpringBootServletInitializer {
 
 	private OpenApiCustomizer apiInfo() {
 		// The summary is the literal text "VERSION", not the value of the VERSION constant.
-		return OpenAPI -> OpenAPI
+		return openApi -> openApi
 				.info(new Info().title("WIPO Sequence Validator API")
 						.description("API for the WIPO Sequence Validator")
 						.version(VERSION)

@@ -36,7 +36,7 @@ public class ValidationControllerImpl implements ValidationController {
 	// Setter injection fills the static field, because @Value cannot inject into a static field
 	// directly. The default applies when validator.urlLocator is not set.
 	@Value("${validator.urlLocator:http://localhost:8080/api/v2.0/report/}")
-	public void setNameStatic(String urlLocation) {
+	public void setUrlLocation(String urlLocation) {
 		ValidationControllerImpl.urlLocation = urlLocation;
 	}
 

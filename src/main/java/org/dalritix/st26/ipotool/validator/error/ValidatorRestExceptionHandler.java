@@ -18,7 +18,7 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseEntityExcep
 public class ValidatorRestExceptionHandler extends ResponseEntityExceptionHandler {
 
     @ExceptionHandler(ValidatorException.class)
-    private final ResponseEntity<Object> handleAccessDeniedException(final ValidatorException ex, final WebRequest request) {
+    private final ResponseEntity<Object> handleValidatorException(final ValidatorException ex, final WebRequest request) {
         // Defaults to 500 when the exception carries no HTTP code.
         HttpStatus httpStatus = HttpStatus.INTERNAL_SERVER_ERROR;
         if (ex.getHttpCode() != null) {

@@ -209,7 +209,7 @@ public abstract class SchematronST26ContentHandlerCommon extends DefaultHandler2
 		return lastProcessedElement.get();
 	}
 
-	public static String getlanguage() {
+	public static String getLastLanguage() {
 		return lastLanguage.get();
 	}
 

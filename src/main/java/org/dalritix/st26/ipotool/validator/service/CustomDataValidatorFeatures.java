@@ -1283,26 +1283,24 @@ public class CustomDataValidatorFeatures {
             return;
         }
 
-        boolean invalidSourceLOcation = false;
+        boolean invalidSourceLocation = false;
 
         // A source must be exactly "1..N", where N is the residue count of the sequence text, e.g.
         // "1..120" for 120 residues. Any other format, or "2..120", is reported.
         if (location.getDescriptor() && location.getFormat().equals("LOC_DESC_FORMAT_2")) {
-            String getDigits = CommonUtils.matchDigits(location.getFullLocationValue());
+            String digits = CommonUtils.matchDigits(location.getFullLocationValue());
             // matchDigits is expected to return the two numbers separated by a comma. parts[1]
             // throws if only one number comes back.
-            String[] parts = getDigits.split(",\\s*");
+            String[] parts = digits.split(",\\s*");
             int num1 = Integer.parseInt(parts[0]);
             int num2 = Integer.parseInt(parts[1]);
 
-            boolean validXandY = num1 != 1 || sequence.length() != num2;
-
-            invalidSourceLOcation = validXandY;
+            invalidSourceLocation = num1 != 1 || sequence.length() != num2;
         } else {
-            invalidSourceLOcation = true;
+            invalidSourceLocation = true;
         }
 
-        if (invalidSourceLOcation) {
+        if (invalidSourceLocation) {
             String keyMessage = "XINVALID_SOURCE_LOCATION";
             String locMessage = getLocMessage(keyMessage);
             String type = "ERROR";
@@ -1381,7 +1379,7 @@ public class CustomDataValidatorFeatures {
 
         boolean checkFL30 = true;
 
-        List<FeatureLocationTerms> allTermss = new ArrayList<>();
+        List<FeatureLocationTerms> allTerms = new ArrayList<>();
         // Only join, complement with join, and complement with simple-range locations take part.
         // All other formats have no terms here and fall through with checkFL30 true and result
         // true.
@@ -1389,11 +1387,11 @@ public class CustomDataValidatorFeatures {
                 location.getFormat().equals("LOC_OP_FORMAT_5") ||
                 location.getFormat().equals("LOC_OP_FORMAT_2")
         ) {
-            allTermss = location.getTerms();
+            allTerms = location.getTerms();
         }
 
-        for (int i = 0; i < allTermss.size(); i++) {
-            FeatureLocationTerms descriptor = allTermss.get(i);
+        for (int i = 0; i < allTerms.size(); i++) {
+            FeatureLocationTerms descriptor = allTerms.get(i);
             boolean matchLOC_DESC_FORMAT_1 = descriptor.getFormat().equals("LOC_DESC_FORMAT_1");
             boolean matchLOC_DESC_FORMAT_2 = descriptor.getFormat().equals("LOC_DESC_FORMAT_2");
 

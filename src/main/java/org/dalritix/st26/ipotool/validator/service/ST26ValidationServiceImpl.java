@@ -91,7 +91,7 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 			// These values come from static state on the common handler, not from this call's
 			// handlers.
 			String tag = SchematronST26ContentHandlerCommon.getLastProcessedElement();
-			String lang = SchematronST26ContentHandlerCommon.getlanguage();
+			String lang = SchematronST26ContentHandlerCommon.getLastLanguage();
 			String lastSequence = SchematronST26ContentHandlerCommon.getLastProcessedSequence();
 			String reportedVal = getTagNameFromError(se.getMessage());
 			// Parser messages that mention attribute specifications or Unicode are treated as

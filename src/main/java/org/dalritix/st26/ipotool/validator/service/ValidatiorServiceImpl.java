@@ -74,7 +74,7 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 	public static final String REPORT_GENERATED_FOR_COPIED_TO = "Report generated for {} copied to: {}";
 	public static final String UNABLE_TO_SAVE_A_REPORT_COPY_TO_VERIFICATION_REPORT_OUTPUT_PATH = "Unable to save a report copy to verificationReportOutputPath: {}";
 	public static final String ERROR_GENERATING_REPORT_FOR = "Error generating report for: {}";
-	public static final String REPORT1 = "Error generating report for: ";
+	public static final String ERROR_GENERATING_REPORT = "Error generating report for: ";
 	private static Map<String, Object> langJson;
 
 	@Autowired
@@ -360,7 +360,7 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 						log.info("Report files generated successfully");
 					} catch (Exception e) {
 						log.error("Exception trying to find the path to write the htmlReport {}", e);
-						resp.setError("REPORT_GENERATION_ERROR", REPORT1 + validationId, null);
+						resp.setError("REPORT_GENERATION_ERROR", ERROR_GENERATING_REPORT + validationId, null);
 						return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(resp);
 					}
 
@@ -455,7 +455,7 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 			}
 		} catch (IOException e) {
 			log.error(ERROR_GENERATING_REPORT_FOR, e);
-			throw new ValidationException(REPORT1 + e);
+			throw new ValidationException(ERROR_GENERATING_REPORT + e);
 		}
 	}
 

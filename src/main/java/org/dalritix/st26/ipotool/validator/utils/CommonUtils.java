@@ -1030,7 +1030,7 @@ public class CommonUtils {
     	var termsList = extractTerm(value);
 
         for (var t : termsList) {
-            var termmmm = t.replaceAll("[()]", "");
+            var cleanedTerm = t.replaceAll("[()]", "");
 
             for (var descriptorField : fields) {
                 try {
@@ -1039,12 +1039,12 @@ public class CommonUtils {
                     String fieldValue = (String) fieldValueObj; 
 
                     // The first field whose pattern matches the term decides its type.
-                    if (validateRegExp(fieldValue, termmmm)) {
+                    if (validateRegExp(fieldValue, cleanedTerm)) {
                         descriptorTerm = fieldName.startsWith("LOC_DESC_FORMAT_");
                         operatorTerm = fieldName.startsWith("LOC_OP_FORMAT_");
 
                         formatTerm = fieldName;
-                        var termsXandY = extractXandY(termmmm);
+                        var termsXandY = extractXandY(cleanedTerm);
                         var termObj = new FeatureLocationTerms(descriptorTerm, operatorTerm, formatTerm, termsXandY.get(0), termsXandY.get(1));
                         terms.add(termObj);
                         break; 
@@ -1676,8 +1676,8 @@ public class CommonUtils {
 				String secondNumStr = matcher.group(5);
 
 				if(secondNumStr != null && !secondNumStr.isEmpty()) {
-					var SecondResidueNumber = Integer.parseInt(matcher.group(5));
-					locationObj.setSecondResidueNumber(SecondResidueNumber);
+					var secondResidueNumber = Integer.parseInt(matcher.group(5));
+					locationObj.setSecondResidueNumber(secondResidueNumber);
 				}
 			}
 
