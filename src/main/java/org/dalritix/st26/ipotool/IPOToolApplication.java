@@ -47,11 +47,6 @@ public class IPOToolApplication extends SpringBootServletInitializer {
 	@Bean
 	public GroupedOpenApi validatorAPI() {
 
-		// This array is built but never passed to the builder, so the group is selected only by
-		// path pattern.
-		String[] packagesToScan = new String[1];
-		packagesToScan[0] = "org.dalritix.st26.ipotool.validator.service";
-
 		// Only endpoints under /api/ appear in the "validatorAPI" group, which includes the
 		// /api/v2.0 controller mappings.
 		return GroupedOpenApi.builder().group("validatorAPI")

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -74,7 +73,7 @@ public class IPOToolApplicationClient {
 
 		// Closes the context so the JVM can exit once validation returns, instead of leaving
 		// non-daemon threads running.
-		SpringApplication.exit(applicationContext, new ExitCodeGenerator[0]);
+		SpringApplication.exit(applicationContext);
 
 	}
 

@@ -2,7 +2,6 @@ package org.dalritix.st26.ipotool.validator.error;
 
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.HttpStatusCode;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -33,7 +32,7 @@ public class ValidatorRestExceptionHandler extends ResponseEntityExceptionHandle
                         "Exception during request processing",
                         ex),
                 new HttpHeaders(),
-                (HttpStatusCode) httpStatus,
+                httpStatus,
                 request
         );
     }

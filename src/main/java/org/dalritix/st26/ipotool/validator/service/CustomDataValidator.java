@@ -98,9 +98,8 @@ public class CustomDataValidator {
         this.language = language;
         this.isOptionalEnglishQualifierValue = isOptionalEnglishQualifierValue;
         this.alternativeResourceBasePath = alternativeResourceBasePath;
-        String lang = this.language;
 
-        loadMessagesFile(lang);
+        loadMessagesFile(language);
         loadPreconditions();
         loadPropertyNames();
         loadFeatureQualifiersCrossRefNA();
@@ -110,7 +109,7 @@ public class CustomDataValidator {
         loadAminoacidCodeList();
         loadNucleotideSymbols();
         loadGeneticCodes();
-        this.featureValidator = new CustomDataValidatorFeatures(lang);
+        this.featureValidator = new CustomDataValidatorFeatures(language);
         // The combined list holds the AA entries first, then the NA entries. xfq_8 and
         // validateXQN_1_XQN_2 both read it.
         this.featureQualifiersCrossRef = new ArrayList<>(featureQualifiersCrossRefAA);
@@ -480,7 +479,7 @@ public class CustomDataValidator {
 
             	   // The rule type and the flag passed here come from the static fields, so a hit
             	   // is reported with optionalRuleType.
-            	   boolean result = (boolean) CommonUtils.englishQualifierValueMandatoryIfNonEnglishQualifierValue(optionalEnglishQualifierValue, optionalRuleType, nonEnglishQualifierValue);
+            	   boolean result = CommonUtils.englishQualifierValueMandatoryIfNonEnglishQualifierValue(optionalEnglishQualifierValue, optionalRuleType, nonEnglishQualifierValue);
             	   if(result) {
             		   String sequenceIdNumber = getAttribute(qualifierNode, SEQUENCEDATA_UI, "sequenceIDNumber");
                        String msgKey = "NON_ENGLISH_QUALIFIER_VALUE";
@@ -524,7 +523,7 @@ public class CustomDataValidator {
                     // The value must be two integers joined by "..". For example "12..34" passes,
                     // while "<12..34" and "12" fail.
                     final String VALIDATE_REGEXP=  "^\\d+\\.\\.\\d+$";
-                    boolean result = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP, cleanedFeatureLocation);
+                    boolean result = CommonUtils.validateRegExp(VALIDATE_REGEXP, cleanedFeatureLocation);
                     Node qualifierNode = qualifierNames.item(i);
                     if (!result) {
                         String sequenceIdNumber = getAttribute(qualifierNode, "SequenceData", "sequenceIDNumber");
@@ -558,7 +557,7 @@ public class CustomDataValidator {
                     // Same "start..end" form as tag_peptide, but the value is matched as it
                     // stands, without unescaping.
                     final String VALIDATE_REGEXP=  "^\\d+\\.\\.\\d+$";
-                    boolean result = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP, qualifierValue);
+                    boolean result = CommonUtils.validateRegExp(VALIDATE_REGEXP, qualifierValue);
                     Node qualifierNode = qualifierNames.item(i);
                     if (!result) {
                         String sequenceIdNumber = getAttribute(qualifierNode, "SequenceData", "sequenceIDNumber");
@@ -760,8 +759,8 @@ public class CustomDataValidator {
                         // "10..12".
                         final String VALIDATE_REGEXP_1="^\\d+$";
                         final String VALIDATE_REGEXP_2="^\\d+\\.\\.\\d+$";
-                        boolean validLocDescFormat_1 = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP_1, cleanedFeatureLocation);
-                        boolean validLocDescFormat_2 = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP_2, cleanedFeatureLocation);
+                        boolean validLocDescFormat_1 = CommonUtils.validateRegExp(VALIDATE_REGEXP_1, cleanedFeatureLocation);
+                        boolean validLocDescFormat_2 = CommonUtils.validateRegExp(VALIDATE_REGEXP_2, cleanedFeatureLocation);
 
                         if (!validLocDescFormat_1 && !validLocDescFormat_2) {
                             String sequenceIdNumber = getAttribute(qualifierValueNode, "SequenceData", "sequenceIDNumber");
@@ -816,7 +815,7 @@ public class CustomDataValidator {
                     // is reported for this value.
                     if (!aa.isEmpty()) {
                         String aaValue = aa;
-                        boolean isValidTransExceptValue = (boolean) CommonUtils.isValidTransExceptValue(aaValue);
+                        boolean isValidTransExceptValue = CommonUtils.isValidTransExceptValue(aaValue);
                         if (!isValidTransExceptValue) {
                             String sequenceIdNumber = getAttribute(qualifierValueNode, "SequenceData", "sequenceIDNumber");
                             String msgKey = "X_QUALIFIER_VALUE_INVALID_TRANSL_EXCEPT_AA";
@@ -833,8 +832,8 @@ public class CustomDataValidator {
 
                         final String VALIDATE_REGEXP_1="^\\d+$";
                         final String VALIDATE_REGEXP_2="^\\d+\\.\\.\\d+$";
-                        boolean validLocDescFormat_1 = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP_1, cleanedFeatureLocation);
-                        boolean validLocDescFormat_2 = (boolean) CommonUtils.validateRegExp(VALIDATE_REGEXP_2, cleanedFeatureLocation);
+                        boolean validLocDescFormat_1 = CommonUtils.validateRegExp(VALIDATE_REGEXP_1, cleanedFeatureLocation);
+                        boolean validLocDescFormat_2 = CommonUtils.validateRegExp(VALIDATE_REGEXP_2, cleanedFeatureLocation);
 
                         if (!validLocDescFormat_1 && !validLocDescFormat_2) {
                             String sequenceIdNumber = getAttribute(qualifierValueNode, "SequenceData", "sequenceIDNumber");
@@ -869,8 +868,8 @@ public class CustomDataValidator {
             NodeList qualifiers = (NodeList) qualifierExpr.evaluate(doc, XPathConstants.NODESET);
             for (int i = 0; i < qualifiers.getLength(); i++) {
                 Node qualifierNode = qualifiers.item(i);
-                String qualifierName = (String) xpath.evaluate("INSDQualifier_name", qualifierNode);
-                String qualifierValue = (String) xpath.evaluate("INSDQualifier_value", qualifierNode);
+                String qualifierName = xpath.evaluate("INSDQualifier_name", qualifierNode);
+                String qualifierValue = xpath.evaluate("INSDQualifier_value", qualifierNode);
                 if(qualifierValue !=null && !qualifierValue.isEmpty()) {
                     List<Message> messages = CommonUtils.isValidPCRPrimersQualifier(qualifierName,qualifierValue);
                     if (!messages.isEmpty()) {
@@ -1004,10 +1003,10 @@ public class CustomDataValidator {
                 List<String> qualifiers = new ArrayList<>();
                 // Only the first INSDFeature_quals of the feature is read. A feature without one
                 // produces no message.
-                Node item = ((Element) featureNodeElm).getElementsByTagName("INSDFeature_quals").item(0);
+                Node item = featureNodeElm.getElementsByTagName("INSDFeature_quals").item(0);
                 if (item != null) {
                     NodeList specificChildren = item.getChildNodes();
-                    Node featureKeyNode = ((Element) featureNodeElm).getElementsByTagName("INSDFeature_key").item(0);
+                    Node featureKeyNode = featureNodeElm.getElementsByTagName("INSDFeature_key").item(0);
                     if (specificChildren != null) {
                         for (int i = 0; i < specificChildren.getLength(); i++) {
                             // The text of the first child node of each qualifier is taken as the
@@ -1020,7 +1019,7 @@ public class CustomDataValidator {
                     // The returned list holds the mandatory qualifiers for this feature key that
                     // are absent from the feature. All of them are reported together in one
                     // message, joined with ", ".
-                    List<String> manadatoryQuals = (List<String>) CommonUtils.getMandatoryQualifiers(featureKey, qualifiers,
+                    List<String> manadatoryQuals = CommonUtils.getMandatoryQualifiers(featureKey, qualifiers,
                             featureQualifiersCrossRef);
                     if (CollectionUtils.isNotEmpty(manadatoryQuals)) {
                         String sequenceIdNumber = getAttribute(featureNodeList.item(j), "SequenceData", "sequenceIDNumber");
@@ -1068,7 +1067,7 @@ public class CustomDataValidator {
                 }
                 // The residues of the last matched sequence become the detected value. They are
                 // always "000" by the XPath filter.
-                sequence = ((Element)seqData.getElementsByTagName("INSDSeq_sequence").item(0)).getTextContent();
+                sequence = seqData.getElementsByTagName("INSDSeq_sequence").item(0).getTextContent();
             }
 
             // skip_seq-1
@@ -1197,7 +1196,7 @@ public class CustomDataValidator {
             for (int i = 0; i < inventorName.getLength(); i++) {
                 String inventorNameValue = inventorName.item(i).getTextContent();
                 String inventorNameLatinValue = inventorNameLatin.getLength() > 0 ? inventorNameLatin.item(i).getTextContent() : "";
-                boolean hasInvalidLatinChars = (boolean) CommonUtils.hasNoEnglishValueCheck(inventorNameValue);
+                boolean hasInvalidLatinChars = CommonUtils.hasNoEnglishValueCheck(inventorNameValue);
                 if (hasInvalidLatinChars && inventorNameLatinValue.equals("")) {
                     String msgKey = "X_INVENTOR_NAME_LATIN_MISSING";
                     String locMessage = getLocMessage(msgKey);
@@ -1227,7 +1226,7 @@ public class CustomDataValidator {
                 // The format is checked first so that LocalDate.parse only sees yyyy-MM-dd text.
                 // Text in any other format is not reported by this rule.
                 String DATE_FORMAT = "^\\d{4}-(0[1-9]|1[0-2])-(0[1-9]|[1-2][0-9]|3[0-1])$";
-                boolean isValidDateFormat = (boolean) CommonUtils.validateRegExp(DATE_FORMAT, filingDateStringVal);
+                boolean isValidDateFormat = CommonUtils.validateRegExp(DATE_FORMAT, filingDateStringVal);
                 if (isValidDateFormat) {
                     LocalDate filingDateValue = LocalDate.parse(filingDateStringVal, formatter);
                     LocalDate currentDate = LocalDate.now();

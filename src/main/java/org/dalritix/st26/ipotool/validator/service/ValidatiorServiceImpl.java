@@ -206,7 +206,7 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(resp);
 		}
 		if (validationType == null || validationType.isEmpty() ||
-				!StringUtils.equalsAny(validationType, new CharSequence[]{"full", "formality"})) {
+				!StringUtils.equalsAny(validationType, "full", "formality")) {
 			resp.setError("INVALID_VALIDATION_TYPE",
 					"Wrong validation type. Allowed values are [full, formality]", null);
 			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(resp);
@@ -305,7 +305,6 @@ public class ValidatiorServiceImpl implements ValidatiorService {
 				fillRequestParametersJSON(request, startDate, validationId);
 				log.info("Service request JSON generated for Validation ID {}", validationId);
 				log.info("Verification ID for " +  newProcessFile.getName() + ": " + validationId);
-				String processFolder = processFolderPath;
 				String reportFolderPath = "";
 				String baseName = nameFile.contains(".")
 						? nameFile.substring(0, nameFile.lastIndexOf('.')) : nameFile;

@@ -417,8 +417,7 @@ public class CommonUtils {
 
         String qualValueRegex="";
 		if(!isEmpty(qualifierValue) && "PCR_primers".equals(qualifierName)) {
-			qualValueRegex = "^(?:(?:fwd_name: *[\\d\\w]+ *, *)?(?:fwd_seq: *(?:<[\\d\\w ]+>)*[\\w]+ *, *)+)?" +
-					"(?:rev_name: *[\\d\\w]+ *, *)?(?:rev_seq: *(?:<[\\d\\w ]+>)*[\\w]+(?: *, *)?)+$";
+			qualValueRegex = VALID_PCR;
 			
 			if (!qualifierValue.matches(qualValueRegex)) {
 				verificationMessages.add(new Message(
@@ -1280,7 +1279,7 @@ public class CommonUtils {
 		                				}
 		                			}
 
-		                            String translation = String.valueOf(code != null ? (Object) code.get("aas").getAsString().charAt(aasIndex) : "");
+		                            String translation = String.valueOf(code != null ? code.get("aas").getAsString().charAt(aasIndex) : "");
 
 		                            if (translation.isEmpty()) {
 		    	                		log.error("The genetic code number is not valid");
@@ -1417,7 +1416,7 @@ public class CommonUtils {
 			{
 				if(child instanceof Node) {
 					if(name.equals(child.getNodeName()))
-						return (Node)child;
+						return child;
 				}
 			}
 			return null;
