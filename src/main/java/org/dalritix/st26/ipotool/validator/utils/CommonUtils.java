@@ -191,7 +191,7 @@ public class CommonUtils {
 
 	public static boolean isEmpty(String value) {
 		
-		return (value == null || value.isEmpty()) ? true : false;
+		return value == null || value.isEmpty();
 		
 	}
 
