@@ -68,11 +68,7 @@ public class ST26ContentHandler extends DefaultHandler2 {
 			Pattern pattern = Pattern.compile(validatedValueRegExp);
 	        Matcher matcher = pattern.matcher(doctypefinal);
 	        if (matcher.matches()){
-	           String matching = matcher.group();
-	           // matches() requires the whole doctype to match, so the lengths are equal.
-	           if (matching.length() == doctypefinal.length()){
 	        	   hasDoctypeDeclaration=true;
-	           }
 	        } else {
 	        	if (!hasDoctypeDeclaration){
 		        	 if (this.verificationMessages == null){

@@ -235,7 +235,7 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 		}
 	}
 
-	private List<VerificationMessage> saveError(ST26ErrorHandler st26ErrorHandler, String message, Exception e) {
+	private void saveError(ST26ErrorHandler st26ErrorHandler, String message, Exception e) {
 		/*
 		 * Because of this error we go in a separate error management
 		 */
@@ -243,7 +243,6 @@ public class ST26ValidationServiceImpl implements ST26ValidatiorService {
 		// Earlier parsing errors are dropped, so only the single file-level message is kept.
 		st26ErrorHandler.getParsingErrorMessages().clear();
 		st26ErrorHandler.getParsingErrorMessages().add(new VerificationMessage(null, null, null, null, null, message, null));
-		return st26ErrorHandler.getParsingErrorMessages();
 	}
 
 }

@@ -140,11 +140,10 @@ public class SchematronSequenceDataValidator implements SchematronValidator {
             int paramIndex = 0;
             while (matcher.find()) {
                 final String placeholder = matcher.group(0);
-                // String.replace is literal, so '$' and '\' in the parameter need no escaping.
-                final String escapedParam = paramsList.get(paramIndex);
-                // replace swaps every copy of the same placeholder at once, while the index still
-                // moves on by one per match.
-                message = message.replace(placeholder, escapedParam);
+                // String.replace is literal, so '$' and '\' in the parameter need no escaping. It
+                // swaps every copy of the same placeholder at once, while the index still moves on
+                // by one per match.
+                message = message.replace(placeholder, paramsList.get(paramIndex));
                 paramIndex++;
                 // Stops once the parameters run out, so extra placeholders are left as they are.
                 if (paramIndex >= paramsList.size()) {
